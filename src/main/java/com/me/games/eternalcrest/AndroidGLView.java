@@ -5088,46 +5088,6 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		return ret;
 	}
 
-// This file is one section of the AndroidGLView class. It holds the static state and the
-// game-logic helpers for text layout, task-based scene and effect sequencing, and the
-// per-mode game state machines. The members listed below are declared in other sections.
-//
-// Members used here and declared elsewhere:
-//   void _SetObj(int p)
-//   void _SetAct(int acttype, int no)
-//   private void SetLoad()
-//   public void ChangeVolume(int iDummy)
-//   public void SceneSE(int iDummy, int no)
-//   public int Table_GetPos(int iDummy, byte[] data, int page, int row, int clum)
-//   public int Table_GetValue(int iDummy, byte[] data, int page, int row, int clum)
-//   public int GetPack_Pos(int iDummy, byte[] data, int no, int offset)
-//   public int GetPack_Size(int iDummy, byte[] data, int no, int offset)
-//   public void Effect_ActionSet(int iDummy, int dataNo)
-//   public void Effect_ActionRun(int iDummy)
-//   public int Effect_ActionEnd(int iDummy)
-//   public int Effect_GetLoopCount(int iDummy)
-//   public void Sprite_SpriteSet(int iDummy, int projNo, int dataNo)
-//   public void Sprite_ActionSet(int iDummy, int actionNo)
-//   public void Sprite_ActionRun(int iDummy)
-//   public int Sprite_ActionEnd(int iDummy)
-//   public int Sprite_ActionLoopCnt(int iDummy)
-//   public void SceneTextAppend(int iDummy, int no, int iData)
-//   public void SceneTextFlash(int iDummy, int no)
-//   public void SceneTextBufClear(int iDummy, int no)
-//   public boolean Check2Byte(int iData)
-//   public void GameData_Suspend(int iDummy)
-//   void Table_String(int iDummy, int tp, int op, int x, int y, int col, int binno, int page, int row, int clum)
-//   public void RPG_BinarySprite(int iDummy, int tp, int op, int binno, int page, int row, int x, int y)
-//   public void _RPG_SE_PLAY(int iDummy, int no)
-//   public void Game(int md)
-//   public TCB _TaskMake(int no, int prio)
-//   public void _Tskipx(int p1, int p2, int cnt)
-//   public void _TKill()
-//   public void _TKilx(int p1, int p2)
-//   public void _TFlag(int p1, int p2, int iOr, int iAnd, int iTaskFlag)
-//   public void _FILESave()
-//   public boolean FILEInit()
-//   public void startBrowser(int iDummy, String url)
 
 	//********************************************************************
 	//                        文字列長を取得

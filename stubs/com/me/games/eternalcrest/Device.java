@@ -1,0 +1,137 @@
+package com.me.games.eternalcrest;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Stand-in for the device that hosts the game under Robolectric.
+ * The screen is 576x384 landscape pixels, so touches map 1:1 to the game's virtual screen.
+ * It plays the GL thread (onSurfaceCreated, onSurfaceChanged, then onDrawFrame once a frame
+ * on a StubGL, 45 ms of clock each) and the touch screen and keys (events go to the activity;
+ * a touch waits in onTouchEvent for the next frame, as it does on a device).
+ */
+public class Device {
+	public final ActivityController<eternalcrest> controller;
+	public final eternalcrest activity;
+	public final StubGL gpu = new StubGL();
+	public int iFrame = 0;
+	public int iQuads = 0;
+	AndroidGLView view;
+
+	private Device() {
+		RuntimeEnvironment.setQualifiers("w576dp-h384dp-land-mdpi");
+		// The host's part of the music: every raw resource is a playable medium.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(eternalcrest.class).setup();
+		activity = controller.get();
+		surface();
+	}
+
+	/** Launches the activity as Android does and hands the view its surface. */
+	public static Device start() {
+		return new Device();
+	}
+
+	/** The view of the activity, found again after a restart of the game (onActivityResult). */
+	public AndroidGLView view() {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		return content.getChildCount() > 0 ? (AndroidGLView) content.getChildAt(content.getChildCount() - 1) : null;
+	}
+
+	void surface() {
+		view = view();
+		if (view != null) {
+			view.onSurfaceCreated(gpu.gl, null);
+			view.onSurfaceChanged(gpu.gl, view.getWidth(), view.getHeight());
+		}
+	}
+
+	/** Runs n frames, or fewer if the activity finishes. */
+	public void frames(int n) {
+		for (int i = 0; i < n && !activity.isFinishing(); i++) {
+			frame();
+		}
+	}
+
+	public void frame() {
+		if (view != view()) {
+			surface();
+		}
+		gpu.takeQuads();
+		view.onDrawFrame(gpu.gl);
+		iQuads = gpu.takeQuads();
+		iFrame++;
+		ShadowLooper.idleMainLooper(45, TimeUnit.MILLISECONDS);
+	}
+
+	/** A finger down at (x, y), held for n frames, then lifted. */
+	public void hold(int x, int y, int n) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(n - 1);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void tap(int x, int y) {
+		hold(x, y, 2);
+	}
+
+	/** Delivers one touch event; onTouchEvent waits until a frame has run, so frames run meanwhile. */
+	void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		Thread finger = new Thread(() -> activity.dispatchTouchEvent(e));
+		finger.start();
+		while (finger.isAlive()) {
+			Thread.State s = finger.getState();
+			if (s == Thread.State.WAITING || s == Thread.State.TIMED_WAITING) {
+				frame();
+			}
+			try {
+				finger.join(5);
+			} catch (InterruptedException ex) {
+				return;
+			}
+		}
+	}
+
+	public void key(int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	public void back() {
+		key(KeyEvent.KEYCODE_BACK);
+	}
+
+	/** The modes of the live tasks, in the order TaskRun runs them. */
+	public List<Integer> modes() {
+		List<Integer> md = new ArrayList<Integer>();
+		for (TCB t = AndroidGLView.tcbHead == null ? null : AndroidGLView.tcbHead.next; t != null; t = t.next) {
+			if (t.act) {
+				md.add(t.md);
+			}
+		}
+		return md;
+	}
+
+	/** Runs frames until a task with mode md is live; false if none comes within max frames. */
+	public boolean until(int md, int max) {
+		for (int i = 0; i < max && !activity.isFinishing(); i++) {
+			if (modes().contains(md)) {
+				return true;
+			}
+			frame();
+		}
+		return modes().contains(md);
+	}
+}
