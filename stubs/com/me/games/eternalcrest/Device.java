@@ -1,14 +1,18 @@
 package com.me.games.eternalcrest;
 
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +30,8 @@ public class Device {
 	public final StubGL gpu = new StubGL();
 	public int iFrame = 0;
 	public int iQuads = 0;
+	/** The last activity the game started (the browser), while it is in front of the game. */
+	public Intent away = null;
 	AndroidGLView view;
 
 	private Device() {
@@ -72,6 +78,12 @@ public class Device {
 		iQuads = gpu.takeQuads();
 		iFrame++;
 		ShadowLooper.idleMainLooper(45, TimeUnit.MILLISECONDS);
+		Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+		if (started != null) {
+			// Another activity comes to the front: the game goes to the background.
+			away = started;
+			controller.pause().stop();
+		}
 	}
 
 	/** A finger down at (x, y), held for n frames, then lifted. */
@@ -109,8 +121,14 @@ public class Device {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
+	/** Back: leaves the activity in front of the game if there is one, else goes to the game. */
 	public void back() {
-		key(KeyEvent.KEYCODE_BACK);
+		if (away != null) {
+			away = null;
+			controller.restart().start().resume();
+		} else {
+			key(KeyEvent.KEYCODE_BACK);
+		}
 	}
 
 	/** The modes of the live tasks, in the order TaskRun runs them. */
@@ -124,14 +142,31 @@ public class Device {
 		return md;
 	}
 
-	/** Runs frames until a task with mode md is live; false if none comes within max frames. */
+	/** The live task of priority prio, or null. */
+	public TCB task(int prio) {
+		for (TCB t = AndroidGLView.tcbHead.next; t != null; t = t.next) {
+			if (t.act && t.prio == prio) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** The view's music player (null while no music is loaded). */
+	public MediaPlayer music() throws ReflectiveOperationException {
+		Field mp = AndroidGLView.class.getDeclaredField("mp");
+		mp.setAccessible(true);
+		return (MediaPlayer) mp.get(view);
+	}
+
+	/** Runs frames until, after one, a task with mode md is live; false if none within max frames. */
 	public boolean until(int md, int max) {
 		for (int i = 0; i < max && !activity.isFinishing(); i++) {
+			frame();
 			if (modes().contains(md)) {
 				return true;
 			}
-			frame();
 		}
-		return modes().contains(md);
+		return false;
 	}
 }

@@ -7835,7 +7835,7 @@ public void Game4(int md) {
 
 									tcbNow.lp = 0;
 									
-									sWebToURL = new String(cSceneTextBuf[30]);	//URLをセット
+									sWebToURL = new String(cSceneTextBuf[30], 0, iSceneTextCounter[30]);	//URLをセット
 									_TaskMake(14, 0x60040002);
 									break gameSwitch;
 								case 2:
@@ -25130,7 +25130,7 @@ public void Game6(int md)
 
 			if(len <=0)return;
 
-			String csFilePath = "/data/data/com.me.games.eternalcrest/files/"+filename;
+			String csFilePath = getContext().getFileStreamPath(filename).getPath();
 
 			out = new RandomAccessFile(csFilePath,"rw");
 

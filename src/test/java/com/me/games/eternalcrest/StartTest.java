@@ -26,4 +26,16 @@ public class StartTest {
 		assertEquals(10, save[64]);
 		assertEquals(10, save[65]);
 	}
+
+	/** ChangeVolume stores only the two volume bytes (_FILESaveLen) in the same save.dat. */
+	@Test
+	public void volumesAreSavedInPlace() throws Exception {
+		Device d = Device.start();
+		d.frame();
+		AndroidGLView.ConfigData[64] = 3;
+		d.view().ChangeVolume(0);
+		byte[] save = Files.readAllBytes(new File(d.activity.getFilesDir(), "save.dat").toPath());
+		assertEquals(26080, save.length);
+		assertEquals(3, save[64]);
+	}
 }
