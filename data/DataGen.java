@@ -35,6 +35,7 @@ public class DataGen {
 		write("binary.bin", tables(lines(new File(src, "binary.txt"))));
 		sprites(lines(new File(src, "sprites.txt")));
 		packs(lines(new File(src, "packs.txt")));
+		maps(Files.readAllLines(new File(src, "maps.txt").toPath()));
 		text();
 		for (int i = 1; i <= 32; i++) {
 			write(String.format("se_%02d.wav", i), silence());
@@ -125,6 +126,8 @@ public class DataGen {
 	 * packs.txt: "file NAME" starts a pack file, "entry" starts the next entry of the innermost
 	 * open pack, and each other line adds to that entry: "u8", "s16" or "s32" then numbers, or
 	 * quoted text (Shift_JIS). "pack" opens a pack nested in the entry, "end" closes it.
+	 * "list" starts an entry that is an event list: u16 count, then one "act" line per action
+	 * (opcode and up to 13 arguments, the rest 0). "png W H SHAPE #colour" adds a placeholder image.
 	 */
 	static void packs(List<List<String>> src) throws IOException {
 		List<List<byte[]>> stack = new ArrayList<>();
@@ -132,6 +135,7 @@ public class DataGen {
 		String name = null;
 		for (List<String> t : src) {
 			String k = t.get(0);
+			int d = stack.size() - 1;
 			if (k.equals("file")) {
 				if (name != null) {
 					closeAll(stack, cur, name);
@@ -139,20 +143,33 @@ public class DataGen {
 				name = t.get(1);
 				stack.add(new ArrayList<>());
 				cur.add(null);
-			} else if (k.equals("entry")) {
-				int d = stack.size() - 1;
+			} else if (k.equals("entry") || k.equals("list")) {
 				if (cur.get(d) != null) {
 					stack.get(d).add(cur.get(d).get());
 				}
 				cur.set(d, new Bytes());
+				if (k.equals("list")) {
+					cur.get(d).acts = 0;
+					cur.get(d).u16(0);
+				}
 			} else if (k.equals("pack")) {
 				stack.add(new ArrayList<>());
 				cur.add(null);
 			} else if (k.equals("end")) {
 				byte[] p = close(stack, cur);
 				cur.get(cur.size() - 1).add(p);
+			} else if (k.equals("png")) {
+				BufferedImage img = new BufferedImage(num(t.get(1)), num(t.get(2)), BufferedImage.TYPE_INT_ARGB);
+				draw(img, 0, 0, img.getWidth(), img.getHeight(), t.get(3), color(t.get(4)), null);
+				cur.get(d).add(png(img));
+			} else if (k.equals("act")) {
+				Bytes b = cur.get(d);
+				for (int i = 1; i <= 14; i++) {
+					b.u16(i < t.size() ? num(t.get(i)) : 0);
+				}
+				b.acts++;
 			} else {
-				Bytes b = cur.get(cur.size() - 1);
+				Bytes b = cur.get(d);
 				for (int i = k.startsWith("\"") ? 0 : 1; i < t.size(); i++) {
 					if (t.get(i).startsWith("\"")) {
 						b.add(str(t.get(i)));
@@ -285,7 +302,7 @@ public class DataGen {
 	/**
 	 * sprites.txt:
 	 *   image P N W H                          image N of project P, an atlas of regions:
-	 *   region NAME X Y W H SHAPE #colour ["word"]   (SHAPE rect, round, circle, frame, triangle)
+	 *   region NAME X Y W H SHAPE #colour ["word"]   (SHAPE rect, round, circle, frame, up, left, down, right)
 	 *   sprite P D                             data entry D of project P; then its actions:
 	 *   action [loop L] [speed VX VY AX AY]    frame [W]  (shown W+1 ticks)
 	 *   part NAME OX OY [size W H] [alpha A] [blend B] [flip]   a region at an offset
@@ -433,7 +450,10 @@ public class DataGen {
 		case "round": g.fillRoundRect(0, 0, w, h, Math.min(w, h) / 2, Math.min(w, h) / 2); break;
 		case "circle": g.fillOval(0, 0, w, h); break;
 		case "frame": g.setStroke(new BasicStroke(3)); g.drawRect(1, 1, w - 3, h - 3); break;
-		case "triangle": g.fillPolygon(new int[] { 0, w, 0 }, new int[] { 0, h / 2, h }, 3); break;
+		case "right": g.fillPolygon(new int[] { 0, w, 0 }, new int[] { 0, h / 2, h }, 3); break;
+		case "left": g.fillPolygon(new int[] { w, 0, w }, new int[] { 0, h / 2, h }, 3); break;
+		case "up": g.fillPolygon(new int[] { 0, w / 2, w }, new int[] { h, 0, h }, 3); break;
+		case "down": g.fillPolygon(new int[] { 0, w / 2, w }, new int[] { 0, h, 0 }, 3); break;
 		default: g.fillRect(0, 0, w, h);
 		}
 		if (word != null) {
@@ -454,6 +474,76 @@ public class DataGen {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", o);
 		return o.toByteArray();
+	}
+
+	// ---------------------------------------------------------------- maps
+
+	/**
+	 * maps.txt: "tiles N #floor #wall" draws map image N (map00NNNN.png: 32x32 tiles, floor at
+	 * column 0, wall at column 1); "map M IMAGE" starts map M (file map00 + M/16, entry M%16)
+	 * with one layer of that image; then one row of cells a line: '.' floor, '#' wall (bit 0).
+	 */
+	static void maps(List<String> src) throws IOException {
+		TreeMap<Integer, TreeMap<Integer, byte[]>> files = new TreeMap<>();
+		List<String> rows = null;
+		int map = -1, image = 0;
+		for (String line : src) {
+			if (line.trim().matches("[.#]+")) {
+				rows.add(line.trim());
+				continue;
+			}
+			List<String> t = tokens(line);
+			if (t.isEmpty()) {
+				continue;
+			}
+			if (rows != null) {
+				files.computeIfAbsent(map >> 4, k -> new TreeMap<>()).put(map & 15, map(rows, image));
+				rows = null;
+			}
+			if (t.get(0).equals("tiles")) {
+				BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+				draw(img, 0, 0, 32, 32, "rect", color(t.get(2)), null);
+				draw(img, 32, 0, 32, 32, "rect", color(t.get(3)), null);
+				write(String.format("map00%04d.png", num(t.get(1))), png(img));
+			} else {
+				map = num(t.get(1));
+				image = num(t.get(2));
+				rows = new ArrayList<>();
+			}
+		}
+		if (rows != null) {
+			files.computeIfAbsent(map >> 4, k -> new TreeMap<>()).put(map & 15, map(rows, image));
+		}
+		for (Map.Entry<Integer, TreeMap<Integer, byte[]>> f : files.entrySet()) {
+			List<byte[]> entries = new ArrayList<>();
+			for (int i = 0; i <= f.getValue().lastKey(); i++) {
+				entries.add(f.getValue().getOrDefault(i, new byte[0]));
+			}
+			write(String.format("map00%02d.bin", f.getKey()), pack(entries));
+		}
+	}
+
+	/** u8 layers, W, H, trans; per layer u8 image, drawType, drawX, drawY and W*H (col, row); W*H status. */
+	static byte[] map(List<String> rows, int image) {
+		int w = rows.get(0).length(), h = rows.size();
+		Bytes b = new Bytes();
+		b.u8(1);
+		b.u8(w);
+		b.u8(h);
+		b.u8(1);
+		b.add(new byte[] { (byte) image, 0, 0, 0 });
+		for (String r : rows) {
+			for (char c : r.toCharArray()) {
+				b.u8(c == '#' ? 1 : 0);
+				b.u8(0);
+			}
+		}
+		for (String r : rows) {
+			for (char c : r.toCharArray()) {
+				b.u8(c == '#' ? 1 : 0);
+			}
+		}
+		return b.get();
 	}
 
 	// ---------------------------------------------------------------- text atlas
@@ -522,6 +612,7 @@ public class DataGen {
 	/** Little-endian byte builder. */
 	static class Bytes {
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		int acts = -1;
 
 		void u8(int v) {
 			o.write(v);
@@ -545,8 +636,14 @@ public class DataGen {
 			return o.size();
 		}
 
+		/** The bytes; an event list gets its action count in front. */
 		byte[] get() {
-			return o.toByteArray();
+			byte[] b = o.toByteArray();
+			if (acts >= 0) {
+				b[0] = (byte) acts;
+				b[1] = (byte) (acts >> 8);
+			}
+			return b;
 		}
 	}
 }

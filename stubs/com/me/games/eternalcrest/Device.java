@@ -6,9 +6,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Stand-in for the device that hosts the game under Robolectric.
+ * Each start is a cold start: the game's static fields are set back to their first values.
  * The screen is 576x384 landscape pixels, so touches map 1:1 to the game's virtual screen.
  * It plays the GL thread (onSurfaceCreated, onSurfaceChanged, then onDrawFrame once a frame
  * on a StubGL, 45 ms of clock each) and the touch screen and keys (events go to the activity;
@@ -34,13 +39,48 @@ public class Device {
 	public Intent away = null;
 	AndroidGLView view;
 
+	/** The game's static fields as the class first had them: each start is a new process. */
+	static Map<Field, Object> fresh = null;
+
 	private Device() {
+		coldStart();
 		RuntimeEnvironment.setQualifiers("w576dp-h384dp-land-mdpi");
 		// The host's part of the music: every raw resource is a playable medium.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(eternalcrest.class).setup();
 		activity = controller.get();
 		surface();
+	}
+
+	static void coldStart() {
+		try {
+			if (fresh == null) {
+				fresh = new HashMap<Field, Object>();
+				for (Field f : AndroidGLView.class.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						fresh.put(f, copy(f.get(null)));
+					}
+				}
+			}
+			for (Map.Entry<Field, Object> e : fresh.entrySet()) {
+				e.getKey().set(null, copy(e.getValue()));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Object copy(Object o) {
+		if (o == null || !o.getClass().isArray()) {
+			return o;
+		}
+		int n = Array.getLength(o);
+		Object c = Array.newInstance(o.getClass().getComponentType(), n);
+		for (int i = 0; i < n; i++) {
+			Array.set(c, i, copy(Array.get(o, i)));
+		}
+		return c;
 	}
 
 	/** Launches the activity as Android does and hands the view its surface. */

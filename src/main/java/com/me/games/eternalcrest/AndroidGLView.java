@@ -4554,11 +4554,14 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		return;
 	}
 	public void RPG_TextCleaer(int iDummy,int no){
+		// Choice lines live in the scene text buffers, which DrawExec draws; 32 and up do not exist.
+		if(no < 32) SceneTextBufClear(0, no);
 	}
 	public void RPG_TextFlash(int iDummy,int no){
 	}
 
 	public void RPG_TextAppend(int iDummy,int no,int iData){
+		SceneTextAppend(0, no, iData);
 	}
 	
 
@@ -6854,7 +6857,7 @@ public void Game4(int md) {
 
 				break;
 			case 12:
-				EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+				EvtStatus[tcbNow._work[1]].iEvtLocalPross = 2;
 
 				break;
 			case 13:
@@ -6906,6 +6909,7 @@ public void Game4(int md) {
 						}
 					}
 				}
+				EvtStatus[tcbNow._work[1]].iState |= 0x40000;
 				break;
 			case 17:
 				EvtStatus[tcbNow._work[1]].iEvtLocalPross = 1;
@@ -6916,7 +6920,7 @@ public void Game4(int md) {
 					int vno = EvtStatus[tcbNow._work[1]].iActStatus[2];
 					int cno = EvtStatus[tcbNow._work[1]].iActStatus[3];
 					SetVul(0, vno, iRpgPutAccessorie[cno][3]);
-					EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+					EvtStatus[tcbNow._work[1]].iEvtLocalPross = 2;
 				}
 				break;
 			case 20:
@@ -6926,7 +6930,7 @@ public void Game4(int md) {
 							pBinaryData[0],
 							14);
 
-					EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+					EvtStatus[tcbNow._work[1]].iEvtLocalPross = 2;
 
 					// jump when the first five party crests match a table row
 					for (int y = 0; y < 3; y++) {
@@ -6970,7 +6974,7 @@ public void Game4(int md) {
 					if (iRpgMoney > 999999) {
 						iRpgMoney = 999999;
 					}
-					EvtStatus[tcbNow._work[1]].iActWork[3] = 2;
+					EvtStatus[tcbNow._work[1]].iEvtLocalPross = 2;
 
 				}
 				break;
@@ -7115,11 +7119,11 @@ public void Game4(int md) {
 	case 432:
 		
 		_SetAct(128, 0);
-		objExec.work[0] = tcbNow._work[0];
-		objExec.work[1] = tcbNow._work[1];
+		objExec.work[0] = tcbNow._work[1];
+		objExec.work[1] = 0;
 		objExec.x = tcbNow._work[2];
 		objExec.y = tcbNow._work[3];
-		objExec.work[2] = tcbNow._work[4];
+		SceneTextFlash(0, tcbNow._work[1]);
 		objExec.pal = tcbNow._work[5];
 		objExec.prio = 1073745919;
 		
@@ -7509,7 +7513,7 @@ public void Game4(int md) {
 
 			EvtStatus[tcbNow._work[1]].iActWork[5] = 0;
 			 
-			_TKilx(1610614272, 1610614276);
+			_TKilx(1610614272, 1610614295);
 			int y = 0;
 			// one line task and one choice task per message
 			for (i2 = 0; i2 < 3; i2++) {
@@ -7517,14 +7521,14 @@ public void Game4(int md) {
 				bTxtData[bufNo] = null;
 				bTxtData[bufNo] = GetPack_Binary(
 						0,
-						pText,
+						pSceneTextData,
 						EvtStatus[tcbNow._work[1]].iActStatus[1 + i2]);
 				int len = GetPack_Size(
 						0,
-						pText,
+						pSceneTextData,
 						EvtStatus[tcbNow._work[1]].iActStatus[1 + i2], 0);
 				if ((len > 0)
-						&& (bTxtData[EvtStatus[tcbNow._work[1]].iActStatus[1 + i2]][0] & 0xff) != 0) {
+						&& (bTxtData[bufNo][0] & 0xff) != 0) {
 					bTextPointer[i2 + 1] = bTxtData[bufNo];
 					TCB t = _TaskMake(439, 1610614272 + (i2 << 3));
 					t._work[0] = 1610614272 + (i2 << 3) + 2;
@@ -7589,6 +7593,21 @@ public void Game4(int md) {
 		// Up and down move the cursor and wrap at both ends. Confirm removes the choice tasks and
 		// buffers. A row page of 0 or above then reloads that page through mode 426.
 		if ((EvtStatus[tcbNow._work[1]].iActWork[5]) >= 0) {
+			// A tap on a row: the first moves the cursor there, a tap on the highlighted row
+			// confirms it.
+			for (int j = 0; j < 2; j++) {
+				int row = iTouchPushY[j] / 12;
+				if (iTouchPushX[j] > 10 && iTouchPushX[j] < 230 && iTouchPushY[j] >= 0 && row < EvtStatus[tcbNow._work[1]].iActWork[4]) {
+					if (row == EvtStatus[tcbNow._work[1]].iActWork[5]) {
+						iJoyTrig |= 0x100;
+					} else {
+						iJoyTrig &= ~0x200100;
+						_RPG_SE_PLAY(0, 43);
+						EvtStatus[tcbNow._work[1]].iActWork[5] = row;
+					}
+					break;
+				}
+			}
 			if ((iJoyTrig & 0x40002) != 0) {
 				 
 				_RPG_SE_PLAY((0), 43);
@@ -7606,12 +7625,12 @@ public void Game4(int md) {
 			} else if ((iJoyTrig & 0x200100) != 0) {
 				_RPG_SE_PLAY(0, 43);
 				_TKilx(1610614784, 1610614784);
-				_TKilx(1610614272, 1610614287);
+				_TKilx(1610614272, 1610614295);
 				for (int i2 = 0; i2 < 3; i2++) {
 					bTxtData[(tcbNow._work[1] << 2) + 1 + i2] = null;
 				}
 
-				EvtStatus[tcbNow._work[1]].iActWork[3] = 3;
+				EvtStatus[tcbNow._work[1]].iEvtLocalPross = 3;
 
 				if (EvtStatus[tcbNow._work[1]].iActWork[6] >= 0) {
 					EvtStatus[tcbNow._work[1]].iEvtPageNo = EvtStatus[tcbNow._work[1]].iActWork[6];
@@ -8839,7 +8858,7 @@ public void Game4(int md) {
 				
 				
 				// A tap outside the pad counts as the action button.
-				if(ret == false && (_tpx > 0 || _tpy < 0)){
+				if(ret == false && _tpx >= 0 && _tpy >= 0){
 					iJoyTrig |= 0x100;
 				}
 				
