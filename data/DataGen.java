@@ -32,8 +32,8 @@ public class DataGen {
 		out = new File(args[1]);
 		out.mkdirs();
 		font = Font.createFont(Font.TRUETYPE_FONT, new File(FONT));
-		write("binary.bin", tables(lines(new File(src, "binary.txt"))));
-		sprites(lines(new File(src, "sprites.txt")));
+		write("binary.bin", tables(lines(src, "binary")));
+		sprites(lines(src, "sprites"));
 		packs(lines(new File(src, "packs.txt")));
 		maps(Files.readAllLines(new File(src, "maps.txt").toPath()));
 		text();
@@ -46,6 +46,17 @@ public class DataGen {
 	}
 
 	// ---------------------------------------------------------------- source lines
+
+	/** NAME.txt, then NAME-*.txt in name order: one source kept in several files. */
+	static List<List<String>> lines(File dir, String name) throws IOException {
+		List<List<String>> all = lines(new File(dir, name + ".txt"));
+		File[] more = dir.listFiles((d, f) -> f.startsWith(name + "-") && f.endsWith(".txt"));
+		java.util.Arrays.sort(more);
+		for (File f : more) {
+			all.addAll(lines(f));
+		}
+		return all;
+	}
 
 	/** The lines of a source, comments (#) and blank lines dropped, each split into tokens. */
 	static List<List<String>> lines(File f) throws IOException {
