@@ -243,7 +243,11 @@ public class DataGen {
 			if (t.get(0).equals("table")) {
 				table = tables.computeIfAbsent(num(t.get(1)), k -> new TreeMap<>());
 			} else if (t.get(0).equals("page")) {
+				boolean opened = table.containsKey(num(t.get(1)));
 				page = table.computeIfAbsent(num(t.get(1)), k -> new Page());
+				if (opened && (page.type != List.of(TYPES).indexOf(t.get(2)) || page.cols != num(t.get(3)))) {
+					throw new IllegalStateException("page opened again with another layout: " + t);
+				}
 				page.type = List.of(TYPES).indexOf(t.get(2));
 				page.cols = num(t.get(3));
 			} else {
