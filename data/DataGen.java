@@ -316,8 +316,8 @@ public class DataGen {
 
 	/**
 	 * sprites.txt:
-	 *   image P N W H                          image N of project P, an atlas of regions:
-	 *   region NAME X Y W H SHAPE #colour ["word"]   (SHAPE rect, round, circle, frame, up, left, down, right)
+	 *   image P N W H                          image N of project P, an atlas of regions (named again: more regions):
+	 *   region NAME X Y W H SHAPE #colour ["word"]   (SHAPE rect, round, circle, frame, up, left, down, right; text: the word alone)
 	 *   sprite P D                             data entry D of project P; then its actions:
 	 *   action [loop L] [speed VX VY AX AY]    frame [W]  (shown W+1 ticks)
 	 *   part NAME OX OY [size W H] [alpha A] [blend B] [flip]   a region at an offset
@@ -338,8 +338,9 @@ public class DataGen {
 			String k = t.get(0);
 			if (k.equals("image")) {
 				imageNo = num(t.get(2));
-				image = new BufferedImage(num(t.get(3)), num(t.get(4)), BufferedImage.TYPE_INT_ARGB);
-				images.computeIfAbsent(num(t.get(1)), x -> new TreeMap<>()).put(imageNo, image);
+				int w = num(t.get(3)), h = num(t.get(4));
+				image = images.computeIfAbsent(num(t.get(1)), x -> new TreeMap<>())
+						.computeIfAbsent(imageNo, x -> new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB));
 			} else if (k.equals("region")) {
 				int[] r = { imageNo, num(t.get(2)), num(t.get(3)), num(t.get(4)), num(t.get(5)) };
 				if (regions.put(t.get(1), r) != null) {
@@ -469,6 +470,7 @@ public class DataGen {
 		case "left": g.fillPolygon(new int[] { w, 0, w }, new int[] { 0, h / 2, h }, 3); break;
 		case "up": g.fillPolygon(new int[] { 0, w / 2, w }, new int[] { h, 0, h }, 3); break;
 		case "down": g.fillPolygon(new int[] { 0, w / 2, w }, new int[] { 0, h, 0 }, 3); break;
+		case "text": break;
 		default: g.fillRect(0, 0, w, h);
 		}
 		if (word != null) {
@@ -476,8 +478,8 @@ public class DataGen {
 			g.setFont(font.deriveFont(Font.PLAIN, Math.min(h * 0.6f, 20f)));
 			FontMetrics m = g.getFontMetrics();
 			boolean light = (c.getRed() * 3 + c.getGreen() * 6 + c.getBlue()) > 1280;
-			g.setColor(light || shape.equals("frame") ? Color.BLACK : Color.WHITE);
-			if (shape.equals("frame")) {
+			g.setColor(light ? Color.BLACK : Color.WHITE);
+			if (shape.equals("frame") || shape.equals("text")) {
 				g.setColor(c);
 			}
 			g.drawString(s, (w - m.stringWidth(s)) / 2, (h - m.getHeight()) / 2 + m.getAscent());
