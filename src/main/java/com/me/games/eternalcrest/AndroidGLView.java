@@ -16066,6 +16066,7 @@ public void Game6(int md)
 							_TKilx(536875008, 805310463);
 							bPause = false;
 							_RPG_SE_PLAY(0, 0x2b);
+							iTouchPushX[j] = -32000;	// 閉じたタップをフィールドに渡さない
 							return;
 						}
 						for (int i = 0; i < 8; i++) {
@@ -16538,6 +16539,7 @@ public void Game6(int md)
 							// The back button restores the value from before editing, like the
 							// cancel choice below.
 							ConfigData[soundNo] = (byte) tcbNow._work[15];
+							ChangeVolume(0);
 							tcbNow.md = 513;
 							tcbNow.lp = 0;
 							return;
@@ -16578,6 +16580,7 @@ public void Game6(int md)
 								// the edited value. Both return to the settings list.
 								if (i == 1) {
 									ConfigData[soundNo] = (byte) tcbNow._work[15];
+									ChangeVolume(0);
 								}
 								tcbNow.md = 513;
 								tcbNow.lp = 0;
@@ -18714,7 +18717,7 @@ public void Game6(int md)
 
 				if (tcbNow._work[13] != tcbNow._work[14]) {
 					tcbNow._work[14] = tcbNow._work[13];
-					_TKilx(tp+0x1e, tp+0x28);
+					_TKilx(tp+0x1e, tp+0x29);
 
 					x = Table_GetValue(0, pBinaryData[0], 14, tcbNow._work[13] + 281, 0);
 					y = Table_GetValue(0, pBinaryData[0], 14, tcbNow._work[13] + 281, 1);
