@@ -2,7 +2,6 @@ package com.me.games.eternalcrest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class PauseTest {
 	}
 
 	/** Whether a string of table 6 page, row is on the screen. */
-	static boolean shows(Device d, int page, int row) {
+	static boolean shows(int page, int row) {
 		for (TCB t = AndroidGLView.tcbHead.next; t != null; t = t.next) {
 			if (t.act && t.md == 49 && t._work[7] == 6 && t._work[8] == page && t._work[9] == row) {
 				return true;
@@ -85,6 +84,7 @@ public class PauseTest {
 		assertEquals(80, d.view().RPG_Status_GetHPMax(0, 0, 0));
 		tap(d, 68, 28, 28);
 		assertEquals(5, AndroidGLView.iRpgPutAccessorie[0][3]);
+		assertTrue(shows(9, 5 + 8));
 	}
 
 	@Test
@@ -100,10 +100,11 @@ public class PauseTest {
 	@Test
 	public void statusShowsClassLevelsAndSkills() {
 		Device d = pause();
+		// The fourth member, Dax, wears crest 3 at class level 1: its first skill is listed.
 		tap(d, 42, 42, 56, 56, 56);
 		assertEquals(1, AndroidGLView.SceneValue[95 + 3]);
 		assertEquals(0, AndroidGLView.SceneValue[95]);
-		assertTrue(d.view() != null && shows(d, 5, 18));
+		assertTrue(shows(5, 18));
 	}
 
 	@Test
