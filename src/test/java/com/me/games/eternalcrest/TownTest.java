@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 24-26: number pad, shop, inn, world map. */
+/** Jobs 11, 24-27: number pad, shop, inn, world map, teleport item. */
 @RunWith(RobolectricTestRunner.class)
 public class TownTest {
 
@@ -121,6 +121,15 @@ public class TownTest {
 		}
 		d.frames(10);
 		assertEquals(1, AndroidGLView.bEventFlag[lock] & 1);
+	}
+
+	@Test
+	public void theWingFromThePauseMenuOpensTheWorldMap() {
+		Device d = FieldTest.newGame();
+		AndroidGLView.iRpgItem[5] = 1;
+		PauseTest.tap(d, 10, 37, 25, 25);
+		assertTrue(d.until(598, 120));
+		assertEquals(0, AndroidGLView.iRpgItem[5]);
 	}
 
 	static void padKey(Device d, int row) {
