@@ -11241,9 +11241,9 @@ public void Game6(int md)
 			
 			tcbNow._work[12] +=1;
 			
-			// After slot 3 the walk goes to the summary; a slot with nothing to show moves
-			// straight on to the next slot.
-			if(tcbNow._work[12] ==4)
+			// After slot 3, and its page if it has one, the walk goes to the summary; a slot with
+			// nothing to show moves straight on to the next slot.
+			if(tcbNow._work[12] >=4 && !ret)
 			{
 				tcbNow.md =0x0065;
 				tcbNow.lp =0;
