@@ -45,8 +45,9 @@ public class Device {
 	private Device() {
 		coldStart();
 		RuntimeEnvironment.setQualifiers("w576dp-h384dp-land-mdpi");
-		// The host's part of the music: every raw resource is a playable medium.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The host's part of the music: every raw resource is a playable medium, an hour long (a
+		// looping medium that ends doubles its pending looper messages each time round).
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(eternalcrest.class).setup();
 		activity = controller.get();
 		surface();
