@@ -172,7 +172,9 @@ public class BattleTest {
 			d.tap(FrontEndTest.layout(d, 4, slot, 0), FrontEndTest.layout(d, 4, slot, 1));
 			d.frames(2);
 		}
+		// The slime may strike first: the potion's own step is the frame HP goes up.
 		for (int i = 0; i < 200 && AndroidGLView.iStatus[1][slot] <= hp; i++) {
+			hp = AndroidGLView.iStatus[1][slot];
 			d.frame();
 		}
 		assertEquals(2, AndroidGLView.iRpgItem[1]);
