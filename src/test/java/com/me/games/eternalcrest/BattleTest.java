@@ -25,15 +25,10 @@ public class BattleTest {
 		return null;
 	}
 
-	/** A new game, the door to the house, then walking to and fro until a battle starts. */
+	/** A new game, the house by the world map's second place, then walking to and fro until a battle starts. */
 	static Device encounter() {
-		Device d = FieldTest.newGame();
-		FieldTest.pad(d, FieldTest.RIGHT, 20);
-		for (int i = 0; i < 60 && AndroidGLView.iSetupNo != 1; i++) {
-			d.frame();
-		}
-		d.frames(20);
-		FieldTest.pad(d, FieldTest.UP, 8);
+		Device d = TownTest.town();
+		FieldTest.pad(d, FieldTest.DOWN, 8);
 		int dir = FieldTest.RIGHT;
 		for (int i = 0; i < 60 && battle(d) == null; i++) {
 			FieldTest.pad(d, dir, 4);
