@@ -2,7 +2,6 @@ package com.me.games.eternalcrest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,16 +146,21 @@ public class FieldTest {
 		assertTrue(moved);
 	}
 
-	@Test
-	public void theDoorLeadsToTheHouseAndBack() {
-		Device d = newGame();
+	/** Through the door right of the start into the house (scene 1), arriving at (5,5). */
+	static void toHouse(Device d) {
 		pad(d, RIGHT, 20);
 		for (int i = 0; i < 60 && AndroidGLView.iSetupNo != 1; i++) {
 			d.frame();
 		}
+		d.frames(20);
+	}
+
+	@Test
+	public void theDoorLeadsToTheHouseAndBack() {
+		Device d = newGame();
+		toHouse(d);
 		assertEquals(1, AndroidGLView.iSetupNo);
 		assertEquals(1, AndroidGLView.iMapNo);
-		d.frames(20);
 		assertEquals(5 * 32, AndroidGLView.PlayerStatus.iXpos);
 		assertEquals(5 * 32, AndroidGLView.PlayerStatus.iYpos);
 		assertEquals(DOWN, AndroidGLView.PlayerStatus.iDirection);
@@ -171,13 +175,9 @@ public class FieldTest {
 	}
 
 	@Test
-	public void theCrestGateOpensOnlyForItsCrestAndTheSignLeadsToTheTitle() {
+	public void theCrestGateOpensOnlyForItsCrest() {
 		Device d = newGame();
-		pad(d, RIGHT, 20);
-		for (int i = 0; i < 60 && AndroidGLView.iSetupNo != 1; i++) {
-			d.frame();
-		}
-		d.frames(20);
+		toHouse(d);
 		tapButton(d, 10);
 		assertEquals(1, AndroidGLView.iSetupNo);
 		assertTrue(d.modes().contains(644));
@@ -185,7 +185,17 @@ public class FieldTest {
 		tapButton(d, 20);
 		assertEquals(0, AndroidGLView.iSetupNo);
 		assertEquals(10 * 32, AndroidGLView.PlayerStatus.iXpos);
-		pad(d, RIGHT, 1);
-		assertNotEquals(1, AndroidGLView.iSetupNo);
+		assertEquals(10 * 32, AndroidGLView.PlayerStatus.iYpos);
+	}
+
+	@Test
+	public void theSignInTheHouseLeadsBackToTheTitle() {
+		Device d = newGame();
+		toHouse(d);
+		pad(d, LEFT, 3);
+		tapButton(d, 10);
+		assertEquals("This way leads back\nto the title.", text(0));
+		tapButton(d, 0);
+		assertTrue(d.until(614, 200));
 	}
 }

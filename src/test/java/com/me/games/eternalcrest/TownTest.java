@@ -14,11 +14,7 @@ public class TownTest {
 	/** Through the house's way out to the world map. */
 	static Device worldMap() {
 		Device d = FieldTest.newGame();
-		FieldTest.pad(d, FieldTest.RIGHT, 20);
-		for (int i = 0; i < 60 && AndroidGLView.iSetupNo != 1; i++) {
-			d.frame();
-		}
-		d.frames(20);
+		FieldTest.toHouse(d);
 		FieldTest.pad(d, FieldTest.UP, 4);
 		assertTrue(d.until(598, 60));
 		d.frames(5);
@@ -56,30 +52,14 @@ public class TownTest {
 		AndroidGLView.iRpgMoney = 100;
 		FieldTest.tapButton(d, 10);
 		assertTrue(d.modes().contains(575));
-		FrontEndTest.tapRect(d, 73);
-		d.frames(5);
-		FrontEndTest.tapRect(d, 140);
-		d.frames(5);
-		FrontEndTest.tapRect(d, 89);
-		d.frames(5);
+		PauseTest.tap(d, 73, 140, 89);
 		assertEquals(90, AndroidGLView.iRpgMoney);
 		assertEquals(4, AndroidGLView.iRpgItem[1]);
-		FrontEndTest.tapRect(d, 20);
-		d.frames(5);
-		FrontEndTest.tapRect(d, 74);
-		d.frames(3);
-		FrontEndTest.tapRect(d, 74);
-		d.frames(5);
-		FrontEndTest.tapRect(d, 140);
-		d.frames(5);
-		FrontEndTest.tapRect(d, 89);
-		d.frames(5);
+		PauseTest.tap(d, 20, 74, 74, 140, 89);
 		assertEquals(95, AndroidGLView.iRpgMoney);
 		assertEquals(3, AndroidGLView.iRpgItem[1]);
-		FrontEndTest.tapRect(d, 20);
-		d.frames(5);
-		FrontEndTest.tapRect(d, 20);
-		d.frames(10);
+		PauseTest.tap(d, 20, 20);
+		d.frames(6);
 		assertTrue(d.modes().contains(644));
 	}
 
