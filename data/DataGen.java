@@ -320,7 +320,7 @@ public class DataGen {
 	 *   region NAME X Y W H SHAPE #colour ["word"]   (SHAPE rect, round, circle, frame, up, left, down, right; text: the word alone)
 	 *   sprite P D                             data entry D of project P; then its actions:
 	 *   action [loop L] [speed VX VY AX AY]    frame [W]  (shown W+1 ticks)
-	 *   part NAME OX OY [size W H] [alpha A] [blend B] [flip]   a region at an offset
+	 *   part NAME OX OY [alpha A]              a region at an offset
 	 *   box W H OX OY #colour [alpha A]        a solid rectangle
 	 */
 	static void sprites(List<List<String>> src) throws IOException {
@@ -372,27 +372,14 @@ public class DataGen {
 				parts.add(new byte[] { (byte) (t.size() > 1 ? num(t.get(1)) : 0) });
 			} else if (k.equals("part")) {
 				int[] r = regions.get(t.get(1));
-				int w = r[3], h = r[4], alpha = 255, blend = 0, flip = 0;
-				for (int i = 4; i < t.size(); i++) {
-					if (t.get(i).equals("size")) {
-						w = num(t.get(++i));
-						h = num(t.get(++i));
-					} else if (t.get(i).equals("alpha")) {
-						alpha = num(t.get(++i));
-					} else if (t.get(i).equals("blend")) {
-						blend = num(t.get(++i));
-					} else if (t.get(i).equals("flip")) {
-						flip = 1;
-					}
-				}
 				Bytes b = new Bytes();
 				b.u8(0);
-				for (int v : new int[] { r[0], r[1], r[2], r[3], r[4], w, h, num(t.get(2)), num(t.get(3)) }) {
+				for (int v : new int[] { r[0], r[1], r[2], r[3], r[4], r[3], r[4], num(t.get(2)), num(t.get(3)) }) {
 					b.u16(v);
 				}
-				b.u8(flip);
-				b.u8(alpha);
-				b.u8(blend);
+				b.u8(0);
+				b.u8(t.size() > 5 && t.get(4).equals("alpha") ? num(t.get(5)) : 255);
+				b.u8(0);
 				parts.add(b.get());
 			} else if (k.equals("box")) {
 				Color c = color(t.get(5));

@@ -17,7 +17,7 @@ public class Play {
 	@Test
 	public void play() throws Exception {
 		Device d = Device.start();
-		d.frames(Integer.getInteger("play.boot", 150));
+		d.frames(150);
 		show(d, "start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;

@@ -25119,7 +25119,7 @@ public void Game6(int md)
 		Activity activity;
 		activity =(Activity)getContext();
 		activity.startActivity(iWebIntent);
-	}
+	};
 
 
 	private void writeDataFile(String filename, byte[] byteArray) throws Exception {

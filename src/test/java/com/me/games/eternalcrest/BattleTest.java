@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12-14: a walking encounter won with attacks, the other commands, the lost battle. */
+/** A walking encounter won with attacks, the other commands, the lost battle. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 	static final int PANEL = 0x60010600, SLIME = 7;

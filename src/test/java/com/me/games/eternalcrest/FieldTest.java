@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6-10: new game, walking, events and their scripts, choice, map change. */
+/** New game, walking, events and their scripts, choice, map change. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldTest {
 	static final int UP = 0, LEFT = 1, DOWN = 2, RIGHT = 3;

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1-5: start, exit, web link, lifecycle and the authorisation result. */
+/** Start, exit, web link, lifecycle and the authorisation result. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontEndTest {
 	static final int MENU_CURSOR = 0x60040015;

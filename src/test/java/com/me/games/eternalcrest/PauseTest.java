@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15-23: the pause menu and its screens; the title's Load and Continue. */
+/** The pause menu and its screens; the title's Load and Continue. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 	/** Taps the touch rects (table 0 p11 rows) one after another, a few frames each. */

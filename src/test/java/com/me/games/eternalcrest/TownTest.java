@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 24-27: number pad, shop, inn, world map, teleport item. */
+/** Number pad, shop, inn, world map, teleport item. */
 @RunWith(RobolectricTestRunner.class)
 public class TownTest {
 
