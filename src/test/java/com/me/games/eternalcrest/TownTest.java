@@ -106,10 +106,31 @@ public class TownTest {
 	@Test
 	public void theWingFromThePauseMenuOpensTheWorldMap() {
 		Device d = FieldTest.newGame();
-		AndroidGLView.iRpgItem[5] = 1;
+		assertEquals(1, AndroidGLView.iRpgItem[5]);
 		PauseTest.tap(d, 10, 37, 25, 25);
 		assertTrue(d.until(598, 120));
 		assertEquals(0, AndroidGLView.iRpgItem[5]);
+	}
+
+	/** The trickster sets the teleport point, scene 1 at (6,6) facing down, and gives the Bell. */
+	@Test
+	public void theTrickstersBellTakesThePartyToTheTeleportPoint() {
+		Device d = FieldTest.newGame();
+		FieldTest.pad(d, FieldTest.LEFT, 3);
+		FieldTest.tapButton(d, 10);
+		FieldTest.tapButton(d, 90);
+		FieldTest.tapButton(d, 10);
+		assertEquals(1, AndroidGLView.iRpgItem[6]);
+		PauseTest.tap(d, 10, 37, 27, 27);
+		for (int i = 0; i < 120 && AndroidGLView.iSetupNo != 1; i++) {
+			d.frame();
+		}
+		d.frames(20);
+		assertEquals(1, AndroidGLView.iSetupNo);
+		assertEquals(6 * 32, AndroidGLView.PlayerStatus.iXpos);
+		assertEquals(6 * 32, AndroidGLView.PlayerStatus.iYpos);
+		assertEquals(FieldTest.DOWN, AndroidGLView.PlayerStatus.iDirection);
+		assertEquals(0, AndroidGLView.iRpgItem[6]);
 	}
 
 	static void padKey(Device d, int row) {
