@@ -554,7 +554,7 @@ public class DataGen {
 
 	/**
 	 * textimage: s16 pages, s16 glyphs, s16 font size, then per glyph (sorted by code)
-	 * u16 code big-endian, s16 page, s16 x, s16 y, and one pad record; textimage00: the page.
+	 * u16 code big-endian, s16 page, s16 x, s16 y; textimage00: the page.
 	 * Printable ASCII in 16x16 cells of a 256x256 page; the pen moves 8 px for these codes, so
 	 * each glyph sits in the left half of its cell.
 	 */
@@ -577,7 +577,6 @@ public class DataGen {
 			b.u16(x);
 			b.u16(y);
 		}
-		b.add(new byte[] { (byte) 0xff, (byte) 0xff, 0, 0, 0, 0, 0, 0 });
 		g.dispose();
 		write("textimage.bin", b.get());
 		write("textimage00.png", png(img));

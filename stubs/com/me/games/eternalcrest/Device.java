@@ -138,10 +138,13 @@ public class Device {
 		hold(x, y, 2);
 	}
 
-	/** Delivers one touch event; onTouchEvent waits until a frame has run, so frames run meanwhile. */
 	void touch(int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		touch(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Delivers one touch event; onTouchEvent waits until a frame has run, so frames run meanwhile. */
+	void touch(MotionEvent e) {
 		Thread finger = new Thread(() -> activity.dispatchTouchEvent(e));
 		finger.start();
 		while (finger.isAlive()) {

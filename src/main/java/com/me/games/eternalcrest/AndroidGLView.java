@@ -477,6 +477,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
             }
             s = s.next;
         }
+        if(s == null) return;
         // All nine slots are checked here, not just iLinkNum, and each child is killed before its
         // slot is cleared, so a whole tree goes back to the pool.
         for(int i = 0; i < 9; ++i)
@@ -678,6 +679,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		O_stx = O_stx.next;
 		if( O_stx == null )
 		{
+			O_stx = p;
 			p = null;
 		}else{
 			// 今開放された構造体をリストから切り離す
@@ -1036,7 +1038,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    iPlayBGMNo = -1;
 	    bResume = false;
 	    iReqSENo = -1;
-	    iPlayBGMNo		= 0;
+	    iPlayBGMNo		= -1;
 	    bResumeLoad		= false;
 
 	    pSceneTextData = null;
@@ -1732,11 +1734,11 @@ static int	iSaveSuspend;																//サスペンドセーブ
     public int SceneTextAppendNum(int iDummy, int buf, int num) {
     	// Divisors run 100000 down to 1, so only the last six decimal digits are written; the loop
     	// stops when keta reaches 0 after six passes.
-    	int keta=100000,modify=num;
+    	int keta=100000,modify=num%1000000;
     	boolean ret=false;
     	int cnt=0,work;
 
-    	if(num!=0){
+    	if(modify!=0){
     		// append decimal digits, skipping leading zeros
     		for(int i=0;i<7;i++){
     			work=(modify/keta);
@@ -1980,7 +1982,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    }
 	    
 	    //swicth
-	    iPos = 128*10+6200*no+2310;
+	    iPos = 128*10+6200*no+3555;
 	    for(i=0;i<200;i++)
 	    {
 	    	ConfigData[iPos+i] = (byte)(0xff & SceneFlags[i]);
@@ -1996,7 +1998,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    	ConfigData[iPos+4*i+3] = (byte)((SceneValue[i]>>24)&0xff);
 	    }
 	    
-	    iPos = 128*10+6200*no+2634;
+	    iPos = 128*10+6200*no+2854;
 	    for(i=0;i<32;i++)
 	    {
 	    	ConfigData[iPos+i] = (byte)(iRpgItem[i] & 0xff);
@@ -2153,13 +2155,10 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		iSaveSize = no*30;
 		iStartTime = System.currentTimeMillis();
 	
-		// The low word is assembled as an int, so a set top bit makes it negative when widened to
-		// long.
-		iPlayTime = (((ConfigData[iSaveSize+264]& 0xff) | ((ConfigData[iSaveSize+264+1] & 0xff)<<8))  | (((ConfigData[iSaveSize+264+2] & 0xff)<<16) | ((ConfigData[iSaveSize+264+3] & 0xff)<<24)));  	
-		// The shift by 32 is applied to the int expression before it is widened, and Java masks
-		// int shift counts to 5 bits. This line therefore adds the high word unshifted rather than
-		// moving it into the upper 32 bits.
-		iPlayTime +=(  ( ( (ConfigData[iSaveSize+268]& 0xff) | ((ConfigData[iSaveSize+268+1] & 0xff)<<8) )  | (((ConfigData[iSaveSize+268+2] & 0xff)<<16) | ((ConfigData[iSaveSize+268+3] & 0xff)<<24) ) ) & 0xffffffff) <<32;
+		// The low word is masked to 32 bits when widened to long, and the high word is masked as a
+		// long before the shift moves it into the upper 32 bits.
+		iPlayTime = (((ConfigData[iSaveSize+264]& 0xff) | ((ConfigData[iSaveSize+264+1] & 0xff)<<8))  | (((ConfigData[iSaveSize+264+2] & 0xff)<<16) | ((ConfigData[iSaveSize+264+3] & 0xff)<<24))) & 0xffffffffL;  	
+		iPlayTime +=(  ( ( (ConfigData[iSaveSize+268]& 0xff) | ((ConfigData[iSaveSize+268+1] & 0xff)<<8) )  | (((ConfigData[iSaveSize+268+2] & 0xff)<<16) | ((ConfigData[iSaveSize+268+3] & 0xff)<<24) ) ) & 0xffffffffL) <<32;
 	}
 	
 	/**
@@ -2226,7 +2225,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    }
 	    
 	    //swicth
-	    iPos = 128*10+6200*no+2310;
+	    iPos = 128*10+6200*no+3555;
 	    for(i=0;i<200;i++)
 	    {
 	    	SceneFlags[i] = (byte)(ConfigData[iPos+i] & 0xff);
@@ -2238,7 +2237,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    	SceneValue[i] = ((ConfigData[iPos+4*i]& 0xff) | ((ConfigData[iPos+4*i+1] & 0xff)<<8))  | (((ConfigData[iPos+4*i+2] & 0xff)<<16) | ((ConfigData[iPos+4*i+3] & 0xff)<<24));
 	    }
 	    
-	    iPos = 128*10+6200*no+2634;
+	    iPos = 128*10+6200*no+2854;
 	    for(i=0;i<32;i++)
 	    {	    	
 	    	iRpgItem[i] = (byte)(ConfigData[iPos+i] & 0xff);
@@ -2363,7 +2362,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		{
 		 for(i=0;i<32;i++)
 		 {
-			 iRpgItemBack[i] = iRpgItem[i];
+			 iRpgItem[i] = iRpgItemBack[i];
 		 }
 		 
 		 for(i=0;i<7;i++)	//バトルの前のぱらぱ
@@ -2517,7 +2516,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		// counts above 7 keep stale image and position entries.
 		iMapDataLayerCnt[mapno]			= -1;
 		iMapDataX[mapno] 				= -1;
-		iMapDataX[mapno]				= -1;
+		iMapDataY[mapno]				= -1;
 		for(i = 0; i < 7; i++)
 		{
 			iMapDataImageNo[mapno][i]	= -1;
@@ -2702,7 +2701,7 @@ void RPG_EventScene_Setup(int	iDummy,
 	// same map reuses its cached pack.
 	if(iMapNoOld != iMapNo)
 	{
-		RPG_Map_Release(0,iMapNoOld);
+		if(iMapNoOld >= 0) RPG_Map_Release(0,iMapNoOld);
 		iMapNoOld = iMapNo;
 	}
 
@@ -3345,10 +3344,6 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		else
 		{
 			val = Table_GetValue( 0, pBinaryData[4], 1, iStatus[0][cno], 9 );
-			if( iBattleStatusFrame[cno][23] > 0 )
-			{
-				val += iBattleStatusValue[cno][23];
-			}
 		}
 		return val;
 	}
@@ -4334,7 +4329,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		// active, the pinch pose is used.
 		int hpPar=iStatus[1][cno]*100/RPG_Status_GetHPMax(0,0,cno);
 		
-		iBattleSpriteFlag[cno]&=~(2);
+		iBattleSpriteFlag[no]&=~(2);
 		iBattleSpriteBinNo[no]=0;
 		iBattleSpritePageNo[no]=1;
 		if(iStatus[1][cno]<=0){
@@ -4744,14 +4739,14 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 								
 								_RPGBATTLE_DEATH_CLEAR_ENEMY_A(0, no);
 								RPG_EnemySprite( 0, 
-										iBattleSpriteTP[eno],
-										iBattleSpriteOP[eno],
-										iBattleSpriteNo[eno],
+										iBattleSpriteTP[no],
+										iBattleSpriteOP[no],
+										iBattleSpriteNo[no],
 										4,
-										(eno),
-										iStatus[7][eno],
-										iBattleSpriteX[eno],
-										iBattleSpriteY[eno]);
+										(no),
+										iStatus[7][no],
+										iBattleSpriteX[no],
+										iBattleSpriteY[no]);
 								class_hosei = true;
 							}
 				}
@@ -5006,7 +5001,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 			no,
 			cno,
 			RPG_Status_GetXPos(0,0,no), RPG_Status_GetYPos(0,0,no) );
-		iBattleSpriteFlag[cno]|=1<<1;
+		iBattleSpriteFlag[no]|=1<<1;
 	}
 	/*クリチカルチェック*/
 	public int _RPG_CAL_CHECK_CRITICAL_PARTY(int iDummy,int ch){
@@ -5432,6 +5427,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 				}
 			}
 			tcbNow._work[16] = startFrame;
+			tcbNow._work[13] = Table_GetValue(0, pBinaryData[7], 2, tcbNow._work[0], tcbNow._work[12]);
 
 			if (Table_GetValue(0, pBinaryData[7], 0, tcbNow._work[13], 0) == 0) {
 				tcbNow.md = 22;
@@ -5560,8 +5556,8 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 				iMapLY[0] -= tcbNow._work[12];
 				tcbNow._work[11] = iScreenShakeX[tcbNow._work[10]] * tcbNow._work[0];
 				tcbNow._work[12] = iScreenShakeY[tcbNow._work[10]] * tcbNow._work[0];
-				iMapLX[0] = tcbNow._work[11];
-				iMapLY[0] = tcbNow._work[12];
+				iMapLX[0] += tcbNow._work[11];
+				iMapLY[0] += tcbNow._work[12];
 				// Steps through 8 shake table entries and wraps, so iScreenShakeX and
 				// iScreenShakeY need at least 8 elements.
 				tcbNow._work[10] = tcbNow._work[10] + 0x1 & 0x7;
@@ -7549,7 +7545,7 @@ public void Game4(int md) {
 							1610614272 + (i2));
 					t._work[0] = len;
 					t._work[1] = tcbNow._work[1];
-					t._work[2] = i2;
+					t._work[2] = cnt;
 					t._work[3] = 6 + i2;
 					t._work[4] = x;
 					t._work[5] = cnt * 12 + y;
@@ -7789,7 +7785,7 @@ public void Game4(int md) {
 				_RPG_SE_PLAY(0,43);
 				iTouchFlag[i1] = 0;
 				iTouchPushX[i1] = -32000;
-				iTouchPushX[i1] = -32000;
+				iTouchPushY[i1] = -32000;
 				iTouchX[i1] = 0;
 				iTouchY[i1] = 0;
 				tcbNow._work[11] = -1;			//前回の選択肢
@@ -11041,8 +11037,7 @@ public void Game6(int md)
 						{
 							iStatus[crest+10][ch] =9999;
 						}
-						if(iStatus[crest+47][ch] <6 &&
-							 iStatus[crest+10][ch] <9999)
+						if(iStatus[crest+47][ch] <6)
 						{
 							for(int j =0 ;j <6;++j)
 							{
@@ -11663,9 +11658,8 @@ public void Game6(int md)
                 iBattleFlag &= ~0x100000;
             }
             iStatus[4][tcbNow._work[2]] = 0;
-            // This index uses _work[2], the character index, where the other timer display writes
-            // use the party slot _work[1].
-            SceneValue[79 + tcbNow._work[2]] = 0;
+            // Like the other timer display writes, this index uses the party slot _work[1].
+            SceneValue[79 + tcbNow._work[1]] = 0;
             iStatus[5][tcbNow._work[2]] &= ~0x0100;
             _RPGBATTLE_DEATH_CLEAR_PARTY_A(0, tcbNow._work[2]);
             break;
@@ -15616,8 +15610,7 @@ public void Game6(int md)
 			}
 			break;
 		case 0x73:
-			if (_RPG_MISS_CHECK_PARTY(0, tcbNow._work[2],
-					tcbNow._work[10] + 0x7) != 0) {
+			if (bBattleMiss) {
 				//ミス時の処理
 				tcbNow.md = 0x76;
 				tcbNow.lp = 0;
@@ -18105,9 +18098,9 @@ public void Game6(int md)
 						if (iSelect != 0) break;
 					}
 					if ((iJoyTrig & 0x200100) != 0) {
-						// Checks places 0..6 for a member who can use the item. The effect itself
-						// then runs over places 0..3 in step 558.
-						for (int i = 0; i < 7; i++) {
+						// Checks places 0..3, the places the effect runs over in step 558, for a member
+						// who can use the item.
+						for (int i = 0; i < 4; i++) {
 							if (iStatus[7][i] >= 0) {
 								if (RPG_CheckHPMP(0, tcbNow._work[12], iStatus[7][i], 0) == 0) {
 									// 使用できる場合
@@ -18264,7 +18257,7 @@ public void Game6(int md)
 				Table_String(0, tp, op+1, x-4, y, 0xffffff, 6, 2, 122, 0);
 
 				// プレイ時間(分)
-				int time = SaveData_GetSysData(0, tcbNow._work[4]*30 + 264, 4)/1000/60;
+				int time = (int)((SaveData_GetSysData(0, tcbNow._work[4]*30 + 264, 4) & 0xffffffffL)/1000/60);
 				x = Table_GetValue(0, pBinaryData[0], 14, 69, 0) + tcbNow._work[2];
 				y = Table_GetValue(0, pBinaryData[0], 14, 69, 1) + tcbNow._work[3];
 				// Text buffers for the time are (slot<<1)+14 and +15. Slot 0 uses 14 and 15, slot
@@ -23014,14 +23007,14 @@ public void Game6(int md)
 			case MotionEvent.ACTION_POINTER_DOWN:
 
 				points.put("" + event.getPointerId(index),
-						new PointF(event.getX(), event.getY()));
+						new PointF(event.getX(index), event.getY(index)));
 				// Take the first free slot of five; a sixth finger gets no slot and is only
 				// tracked in points. Slots hold pointer ids as strings, with "" meaning free.
 				for (i = 0; i < 5; i++) {
 					if (hashIndex[i].length() == 0) {
 						hashIndex[i] = "" + event.getPointerId(index);
-						_TouchX[i] = (int) event.getX();
-						_TouchY[i] = (int) event.getY();
+						_TouchX[i] = (int) event.getX(index);
+						_TouchY[i] = (int) event.getY(index);
 						_Touched[i] = true;
 						_TouchPush[i] = true;
 						break;
@@ -23789,6 +23782,7 @@ public void Game6(int md)
                         case 130://テキストだけ特別処理
                             DrawStringImageFlash(gl);
                             SetColor(gl, 255, 255, 255, 1);
+                            lastR = lastG = lastB = 255;
                             break;
                         default:
                             break;
@@ -24075,6 +24069,8 @@ public void Game6(int md)
                                             (short) (((data[iPos + 1 + 1]) & 0xFF) << 8 | ((data[iPos + 1]) & 0xFF)), // W
                                             (short) (((data[iPos + 3 + 1]) & 0xFF) << 8 | ((data[iPos + 3]) & 0xFF)) // H
                                     );
+                                    // The fill's color array leaves the GL color undefined.
+                                    gl.glColor4f(1f, 1f, 1f, 1f);
                                 }
                             }
                         }
@@ -24647,6 +24643,7 @@ public void Game6(int md)
                                 // The color goes back to white after each rect, so the next
                                 // textured draw is not tinted.
                                 SetColor(gl, 0xFFFFFF, 255);// 白に戻す
+                                gl.glColor4f(1f, 1f, 1f, 1f);
                                 break;
                         }
                     }
@@ -24864,9 +24861,8 @@ public void Game6(int md)
 			int iCode = iCode2;
 
 			int iTop = 0;
-			// The search starts with iBot equal to the record count, not count minus one, so index
-			// iCount can be probed when the code is above every entry.
-			int iBot = iCount;
+			// The search ends at the last record, index iCount - 1.
+			int iBot = iCount - 1;
 			int iHalf;
 
 			// Records must be sorted by ascending code for the halving to find a match. On a miss

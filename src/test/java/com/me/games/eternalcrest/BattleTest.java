@@ -82,8 +82,14 @@ public class BattleTest {
 	public void walkingMeetsTheSlimeAttacksKillItAndTheResultsAddExpClassMoneyAndTheDrop() {
 		Device d = encounter();
 		int x = AndroidGLView.PlayerStatus.iXpos, y = AndroidGLView.PlayerStatus.iYpos;
-		turn(d);
+		int first = turn(d);
 		assertEquals(40, AndroidGLView.iStatus[1][SLIME]);
+		// A battle starts each member with two sure hits; an attack decides its miss once.
+		command(d, 14, 2);
+		for (int i = 0; i < 200 && AndroidGLView.iStatus[1][SLIME] == 40; i++) {
+			d.frame();
+		}
+		assertEquals(1, AndroidGLView.iStatus[6][first]);
 		while (turn(d) >= 0) {
 			command(d, 14, 2);
 		}
@@ -174,6 +180,13 @@ public class BattleTest {
 		}
 		assertEquals(2, AndroidGLView.iRpgItem[1]);
 		assertEquals(Math.min(hp + 30, hpMax(d, slot)), AndroidGLView.iStatus[1][slot]);
+		// Leaving in the battle keeps the items as they were before it.
+		d.back();
+		assertTrue(d.until(11, 10));
+		FrontEndTest.tapRect(d, 58);
+		assertTrue(d.activity.isFinishing());
+		assertEquals(3, AndroidGLView.iRpgItem[1]);
+		assertEquals(3, AndroidGLView.iRpgItemBack[1]);
 	}
 
 	@Test

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +108,58 @@ public class FrontEndTest {
 		d.frames(3);
 		assertTrue(d.modes().contains(619));
 		d.controller.pause().stop().destroy();
+	}
+
+	/**
+	 * One frame through a GL10 that keeps the current colour as GL does: a draw with the colour
+	 * array on leaves it undefined (null). Gives the colour of each textured draw, glyph draws
+	 * (those after a glTexEnvf) as negative red.
+	 */
+	static List<float[]> colours(Device d) {
+		List<float[]> seen = new ArrayList<float[]>();
+		float[][] now = { { 1, 1, 1, 1 } };
+		boolean[] state = { false, false };
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
+			switch (m.getName()) {
+			case "glColor4f": now[0] = new float[] { (Float) a[0], (Float) a[1], (Float) a[2], (Float) a[3] }; break;
+			case "glEnableClientState": case "glDisableClientState":
+				state[0] = (Integer) a[0] == GL10.GL_COLOR_ARRAY ? m.getName().startsWith("glEnable") : state[0]; break;
+			case "glTexEnvf": state[1] = true; break;
+			case "glDrawArrays":
+				if (state[0]) {
+					now[0] = null;
+				} else {
+					seen.add(now[0] == null ? null : new float[] { state[1] ? -now[0][0] : now[0][0], now[0][1], now[0][2], now[0][3] });
+				}
+				state[1] = false;
+				break;
+			}
+			return m.invoke(d.gpu.gl, a);
+		});
+		d.view().onDrawFrame(gl);
+		return seen;
+	}
+
+	@Test
+	public void theTitleDrawsInTheColoursAsked() {
+		Device d = Device.start();
+		assertTrue(d.until(614, 300));
+		// The title is a solid box, then its picture: the picture is drawn white.
+		for (float[] c : colours(d)) {
+			assertNotNull(c);
+			assertEquals(1f, c[1], 0f);
+		}
+		// Grey text, a sprite, grey text again: every glyph is drawn grey.
+		d.view().Table_String(0, 0x60040100, 0x70000100, 20, 20, 0x808080, 6, 2, 42, 0);
+		d.view().RPG_BinarySprite(0, 0x60040101, 0x70000101, 0, 2, 189, 0, 0);
+		d.view().Table_String(0, 0x60040102, 0x70000102, 20, 40, 0x808080, 6, 2, 42, 0);
+		d.frames(2);
+		int glyphs = 0;
+		for (float[] c : colours(d)) {
+			glyphs += c[0] < 0 ? 1 : 0;
+			assertEquals(c[0] < 0 ? 0x80 / 255f : 1f, c[1], 0.001f);
+		}
+		assertEquals(2, glyphs);
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.me.games.eternalcrest;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -66,6 +69,35 @@ public class PauseTest {
 		assertTrue(AndroidGLView.PlayerStatus.iYpos > y);
 	}
 
+	/** Pointer 1 goes down or up at (x1, y1) while pointer 0 stays at (x0, y0). */
+	static MotionEvent secondFinger(int action, int x0, int y0, int x1, int y1) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			p[i].id = i;
+			p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			c[i].x = i == 0 ? x0 : x1;
+			c[i].y = i == 0 ? y0 : y1;
+		}
+		long t = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, p, c, 0, 0, 1f, 1f, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aSecondFingerOpensThePauseWhileThePadIsHeld() {
+		Device d = FieldTest.newGame();
+		int x0 = FrontEndTest.layout(d, 11, FieldTest.DOWN, 0) + 22, y0 = FrontEndTest.layout(d, 11, FieldTest.DOWN, 1) + 22;
+		int x1 = FrontEndTest.layout(d, 11, 10, 0) + 36, y1 = FrontEndTest.layout(d, 11, 10, 1) + 16;
+		d.touch(MotionEvent.ACTION_DOWN, x0, y0);
+		d.frames(3);
+		d.touch(secondFinger(MotionEvent.ACTION_POINTER_DOWN, x0, y0, x1, y1));
+		d.frames(2);
+		d.touch(secondFinger(MotionEvent.ACTION_POINTER_UP, x0, y0, x1, y1));
+		d.touch(MotionEvent.ACTION_UP, x0, y0);
+		d.frames(4);
+		assertTrue(d.modes().contains(505));
+	}
+
 	@Test
 	public void aPotionHealsAHurtMember() {
 		Device d = pause();
@@ -120,9 +152,15 @@ public class PauseTest {
 	@Test
 	public void saveThenLoadAfterARestart() {
 		Device d = FieldTest.newGame();
+		// The trickster sets scene flags and values; a save keeps the flags apart from the values.
+		FieldTest.pad(d, FieldTest.LEFT, 3);
+		FieldTest.tapButton(d, 10);
+		FieldTest.tapButton(d, 90);
+		FieldTest.tapButton(d, 10);
 		FieldTest.pad(d, FieldTest.DOWN, 12);
 		d.frames(10);
 		int x = AndroidGLView.PlayerStatus.iXpos, y = AndroidGLView.PlayerStatus.iYpos;
+		byte[] flags = AndroidGLView.SceneFlags.clone();
 		AndroidGLView.iStatus[1][2] = 7;
 		tap(d, 10, 40, 40, 62, 62, 58);
 		assertEquals(1, AndroidGLView.ConfigData[255 + 30]);
@@ -137,6 +175,7 @@ public class PauseTest {
 		assertEquals(7, AndroidGLView.iStatus[1][2]);
 		assertEquals(x / 32 * 32, AndroidGLView.PlayerStatus.iXpos);
 		assertEquals(y / 32 * 32, AndroidGLView.PlayerStatus.iYpos);
+		assertArrayEquals(flags, AndroidGLView.SceneFlags);
 	}
 
 	@Test
