@@ -23782,7 +23782,9 @@ public void Game6(int md)
                         case 130://テキストだけ特別処理
                             DrawStringImageFlash(gl);
                             SetColor(gl, 255, 255, 255, 1);
-                            lastR = lastG = lastB = 255;
+                            lastR = 255;
+                            lastG = 255;
+                            lastB = 255;
                             break;
                         default:
                             break;
