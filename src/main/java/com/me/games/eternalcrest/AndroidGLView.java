@@ -1748,7 +1748,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
     			if(work==0 && !ret){
     				
     			}else{
-    				int iData = (int) (work+(int)'0');
+    				int iData = work+(int)'0';
     				SceneTextAppend(0, buf, iData);
     				ret=true;
     				cnt++;
@@ -1758,7 +1758,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
     			
     		}
     	}else{
-    		int iData = (int) ((int)'0');
+    		int iData = (int)'0';
     		SceneTextAppend(0, buf, iData);
     	}
     	SceneTextFlash(0, buf);
@@ -2274,10 +2274,10 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    iSaveYpos = (short)((ConfigData[iPos]& 0xff) | ((ConfigData[iPos+1] & 0xff)<<8));
 
 	    iPos = 128*10+6200*no+3818;
-	    iSaveDire= (int)(ConfigData[iPos]& 0xff);
+	    iSaveDire= (ConfigData[iPos]& 0xff);
 
 	    iPos = 128*10+6200*no+3819;
-	    iMapID = (int)(ConfigData[iPos]& 0xff);
+	    iMapID = (ConfigData[iPos]& 0xff);
 	    
 	    iPos = 128*10+6200*no+3820;
 	    iMyPage = (short)((ConfigData[iPos]& 0xff) | ((ConfigData[iPos+1] & 0xff)<<8));		//自分のキャラクタID
@@ -2811,7 +2811,7 @@ void RPG_EventScene_Setup(int	iDummy,
 
 		// The event number packs the file and the entry: the upper bits select "evtNN" and the low
 		// 9 bits select the entry. For example, 1030 gives evt02, entry 6.
-		j	= ((int)EvtStatus[i].iNo) >> 9;
+		j	= EvtStatus[i].iNo >> 9;
 		jj	= EvtStatus[i].iNo & 511;
 
 		pSceneEvent[i] = GetPack_File(0, "evt" + InttoString(2, (j)), jj);
@@ -10070,7 +10070,7 @@ public void Game6(int md)
 	            // _work[6] for 15 frames: 15 down to 0, or 0 up to 15.
 	            if ( tcbNow._work[11] > 0 )
 				{
-					if ((int)tcbNow._work[13] == 0 )
+					if (tcbNow._work[13] == 0 )
 					{
 						_Rect(0, tcbNow._work[0], tcbNow._work[2], tcbNow._work[3], tcbNow._work[4], tcbNow._work[5], 320, tcbNow._work[1], 0, 255 ) ;
 					}
@@ -10087,7 +10087,7 @@ public void Game6(int md)
 						tcbNow._work[12] ++ ;
 						tcbNow._work[5] += tcbNow._work[6] ;
 					}
-					if ((int)tcbNow._work[13] == 0 )
+					if (tcbNow._work[13] == 0 )
 					{
 						_Rect(0,tcbNow._work[0],tcbNow._work[2],tcbNow._work[3],tcbNow._work[4],tcbNow._work[5],320,tcbNow._work[1],0, 255 ) ;
 					}
@@ -10098,7 +10098,7 @@ public void Game6(int md)
 	            }
 	        	break ;
 	        case 37:
-	            if ((int)tcbNow._work[1] == 0 )
+	            if (tcbNow._work[1] == 0 )
 				{
 					tcbNow._work[2] = 255 ;
 					tcbNow._work[3] = -32 ;
@@ -10137,7 +10137,7 @@ public void Game6(int md)
 				// The fade ends after 11 frames, whichever direction it runs.
 				if ( tcbNow._work[4] >= 11 )
 				{
-					if ((int)tcbNow._work[1] == 0 )
+					if (tcbNow._work[1] == 0 )
 					{
 						_TKilx(tp, tp ) ;
 					}
@@ -10147,7 +10147,7 @@ public void Game6(int md)
 				break ;
 	        case 39: {
 				op = tcbNow._work[23] ;
-				if ((int)tcbNow._work[1] == 0)
+				if (tcbNow._work[1] == 0)
 				{
 					// Each direction has its own 11 table rows: 224..234 when _work[1] is 0,
 					// otherwise 235..245. Columns 0..2 give the sprite, character and action.
@@ -10176,7 +10176,7 @@ public void Game6(int md)
 	        	// The task is killed only when _work[1] is 0. Otherwise it parks in state 41 and
 	        	// keeps its final frame.
 	        	if (Sprite_ActionEnd(0) != 0) {
-					if ((int)tcbNow._work[1] == 0 )
+					if (tcbNow._work[1] == 0 )
 					{
 						_TKill() ;
 					}
@@ -23460,7 +23460,7 @@ public void Game6(int md)
 
 		iScreenOffsetX = (ww - 576) / 2;
 		iScreenOffsetY = 0;
-		int a1 = (int) (ww / 2);
+		int a1 = ww / 2;
 		gl.glOrthof(-a1, a1, -384f / 2f, 384f / 2f, -100, 100);
 
 		// Moves the origin to the top left of a 576-wide play area centred in the view, with Y
@@ -23545,7 +23545,7 @@ public void Game6(int md)
 			tcbPrev = tcbHead;
 			// Only tasks with priority high nibble 0x2 keep running once a task sets bTaskSkip.
 			while (tcbNow != null) {
-				int pp = (int) (tcbNow.prio & 0xf0000000);
+				int pp = tcbNow.prio & 0xf0000000;
 				if (bTaskSkip && (pp != 0x20000000)) {
 					break;
 				}
@@ -24239,42 +24239,42 @@ public void Game6(int md)
 
                         rect_x = (short) (((data[iPos + 18 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 18]) & 0xFF);
-                        rect_y = (int) (short) (((data[iPos + 20 + 1]) & 0xFF) << 8)
+                        rect_y = (short) (((data[iPos + 20 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 20]) & 0xFF);
                         _coord[page][coordidx++] = (float) rect_x / bmp[iImageNo + iImageNoOff].GetWidth();
                         _coord[page][coordidx++] = (float) rect_y / bmp[iImageNo + iImageNoOff].GetHeight();
 
-                        rect_x = (int) (short) (((data[iPos + 22 + 1]) & 0xFF) << 8)
+                        rect_x = (short) (((data[iPos + 22 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 22]) & 0xFF);
-                        rect_y = (int) (short) (((data[iPos + 24 + 1]) & 0xFF) << 8)
+                        rect_y = (short) (((data[iPos + 24 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 24]) & 0xFF);
                         _coord[page][coordidx++] = (float) rect_x / bmp[iImageNo + iImageNoOff].GetWidth();
                         _coord[page][coordidx++] = (float) rect_y / bmp[iImageNo + iImageNoOff].GetHeight();
 
-                        rect_x = (int) (short) (((data[iPos + 26 + 1]) & 0xFF) << 8)
+                        rect_x = (short) (((data[iPos + 26 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 26]) & 0xFF);
-                        rect_y = (int) (short) (((data[iPos + 28 + 1]) & 0xFF) << 8)
+                        rect_y = (short) (((data[iPos + 28 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 28]) & 0xFF);
                         _coord[page][coordidx++] = (float) rect_x / bmp[iImageNo + iImageNoOff].GetWidth();
                         _coord[page][coordidx++] = (float) rect_y / bmp[iImageNo + iImageNoOff].GetHeight();
 
-                        rect_x = (int) (short) (((data[iPos + 18 + 1]) & 0xFF) << 8)
+                        rect_x = (short) (((data[iPos + 18 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 18]) & 0xFF);
-                        rect_y = (int) (short) (((data[iPos + 20 + 1]) & 0xFF) << 8)
+                        rect_y = (short) (((data[iPos + 20 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 20]) & 0xFF);
                         _coord[page][coordidx++] = (float) rect_x / bmp[iImageNo + iImageNoOff].GetWidth();
                         _coord[page][coordidx++] = (float) rect_y / bmp[iImageNo + iImageNoOff].GetHeight();
 
-                        rect_x = (int) (short) (((data[iPos + 30 + 1]) & 0xFF) << 8)
+                        rect_x = (short) (((data[iPos + 30 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 30]) & 0xFF);
-                        rect_y = (int) (short) (((data[iPos + 32 + 1]) & 0xFF) << 8)
+                        rect_y = (short) (((data[iPos + 32 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 32]) & 0xFF);
                         _coord[page][coordidx++] = (float) rect_x / bmp[iImageNo + iImageNoOff].GetWidth();
                         _coord[page][coordidx++] = (float) rect_y / bmp[iImageNo + iImageNoOff].GetHeight();
 
-                        rect_x = (int) (short) (((data[iPos + 26 + 1]) & 0xFF) << 8)
+                        rect_x = (short) (((data[iPos + 26 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 26]) & 0xFF);
-                        rect_y = (int) (short) (((data[iPos + 28 + 1]) & 0xFF) << 8)
+                        rect_y = (short) (((data[iPos + 28 + 1]) & 0xFF) << 8)
                                 | ((data[iPos + 28]) & 0xFF);
                         _coord[page][coordidx++] = (float) rect_x / bmp[iImageNo + iImageNoOff].GetWidth();
                         _coord[page][coordidx++] = (float) rect_y / bmp[iImageNo + iImageNoOff].GetHeight();
@@ -24402,8 +24402,8 @@ public void Game6(int md)
                             // backU and backV come out as one texel, 1/width. backV is also
                             // divided by the width, not the height. UVs are inset by one texel on
                             // each side, so neighboring tiles in the atlas do not bleed in.
-                            float backU = (float)(backW/(float)AndroidGLView.bmp[iImageNo].GetWidth())/backW;
-                            float backV = (float)(backH/(float)AndroidGLView.bmp[iImageNo].GetWidth())/backH;
+                            float backU = (backW/(float)AndroidGLView.bmp[iImageNo].GetWidth())/backW;
+                            float backV = (backH/(float)AndroidGLView.bmp[iImageNo].GetWidth())/backH;
                             float backW2 = 2.0f * backU;
                             float backH2 = 2.0f * backV;
 
@@ -24874,7 +24874,7 @@ public void Game6(int md)
 				iHalf=(iTop+iBot)/2;
 				// Each glyph record is 8 bytes after a 6-byte header, and its code is stored
 				// big-endian, unlike the header words; e.g. record 3 starts at byte 6 + 24 = 30.
-				int _code=((int)(TextData[(iHalf<<3)+6] & 0x00ff)<<8);
+				int _code=((TextData[(iHalf<<3)+6] & 0x00ff)<<8);
 				_code |= (TextData[(iHalf<<3)+7] & 0x00ff);
 
 				if(_code == iCode)
@@ -24899,7 +24899,7 @@ public void Game6(int md)
 				_coordBuffer[page].position(0);
 				// count is in floats, and halving it gives the vertex count because each vertex
 				// has 2 components.
-				DrawImage(_gl,_vertexBuffer[page],_coordBuffer[page],(int)(count>>1),GL10.GL_TRIANGLES);
+				DrawImage(_gl,_vertexBuffer[page],_coordBuffer[page],count>>1,GL10.GL_TRIANGLES);
 			}
 	}
 
@@ -24926,7 +24926,7 @@ public void Game6(int md)
 				_vertexBuffer[page].position(0);
 				_coordBuffer[page].put(_coord[page]);
 				_coordBuffer[page].position(0);
-				DrawImage(_gl,_vertexBuffer[page],_coordBuffer[page],(int)(iTextCount[page]>>1),GL10.GL_TRIANGLES);
+				DrawImage(_gl,_vertexBuffer[page],_coordBuffer[page],iTextCount[page]>>1,GL10.GL_TRIANGLES);
 			}
 
 		// The count is cleared even when nothing was drawn, so the next string starts at offset 0.
@@ -24955,7 +24955,7 @@ public void Game6(int md)
 					_vertexBuffer[i].position(0);
 					_coordBuffer[i].put(_coord[i]);
 					_coordBuffer[i].position(0);
-					DrawImage(_gl,_vertexBuffer[i],_coordBuffer[i],(int)(iTextCount[i]>>1),GL10.GL_TRIANGLES);
+					DrawImage(_gl,_vertexBuffer[i],_coordBuffer[i],iTextCount[i]>>1,GL10.GL_TRIANGLES);
 				}
 			}
 
@@ -25011,7 +25011,7 @@ public void Game6(int md)
 				{
 					// A lead byte only starts the code. The next byte is ORed into the low 8 bits
 					// before lookup.
-					iCode = ((int)iData & 0x000000ff)<<8;
+					iCode = (iData & 0x000000ff)<<8;
 					b2Byte = true;
 					continue;
 				}
