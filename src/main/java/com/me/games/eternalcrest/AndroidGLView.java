@@ -23450,7 +23450,7 @@ public void Game6(int md)
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 
-		gl.glDisable(256);
+		gl.glDisable(GL10.GL_DEPTH_BUFFER_BIT);
 
 		// Maps the real height to 384 virtual units. Example: 1080x1920 landscape gives scale 0.2,
 		// virtual width 384, and an offset of (384-576)/2 = -96.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import java.lang.reflect.Proxy;
@@ -166,7 +167,7 @@ public class FrontEndTest {
 	public void authorisationResults() {
 		Device d = Device.start();
 		d.activity.onActivityResult(0, 0, new Intent().putExtra("common", 0));
-		assertEquals("10", d.activity.getSharedPreferences("userdata", 0).getString("count", ""));
+		assertEquals("10", d.activity.getSharedPreferences("userdata", Context.MODE_PRIVATE).getString("count", ""));
 		assertTrue(d.until(614, 300));
 
 		d.activity.onActivityResult(0, 0, new Intent().putExtra("common", 12));
