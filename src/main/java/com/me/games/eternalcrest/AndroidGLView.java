@@ -1038,7 +1038,6 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	    iPlayBGMNo = -1;
 	    bResume = false;
 	    iReqSENo = -1;
-	    iPlayBGMNo		= -1;
 	    bResumeLoad		= false;
 
 	    pSceneTextData = null;
@@ -1075,11 +1074,10 @@ static int	iSaveSuspend;																//サスペンドセーブ
 			iPlayBGMNo = -1;
 		}else{
 			int	bgm_no;
-			bgm_no = (no-1)*1;
+			bgm_no = no-1;
 			// The same BGM is not restarted when requested again.
 			if(iPlayBGMNo != bgm_no){
 				BgmStop(0);
-				iPlayBGMNo = bgm_no;
 				iPlayBGMNo = bgm_no;
 				BgmPlay(0,iPlayBGMNo);
 			}
@@ -1090,7 +1088,6 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		// A negative iPlayBGMNo means nothing is playing, so there is nothing to resume.
 		if(iPlayBGMNo >= 0){
 			BgmStop(0);
-			iPlayBGMNo = iPlayBGMNo;
 			BgmPlay(0,iPlayBGMNo);
 		}
 	}
@@ -3036,7 +3033,7 @@ public int RPG_Status_GetMPMax(int iDummy, int type, int cno)
 							(cno + 1), 
 							(iStatus[9][cno] + 1),
 							3);
-		 v = v + RPG_Status_GetEquSpecial(0, cno, 4);;					//MP
+		 v = v + RPG_Status_GetEquSpecial(0, cno, 4);					//MP
 	}
 	return v;	
 }
@@ -5990,8 +5987,6 @@ public void Game4(int md) {
 			EvtStatus[tcbNow._work[1]].iEvtNowPos = 0;
 			EvtStatus[tcbNow._work[1]].iEvtNowAdr = EvtStatus[tcbNow._work[1]].iEvtAdrManejer[mtype];
 
-			int i = sadr + 12;
-
 			if (tcbNow._work[0] == 0) {
 				_SetAct(3, EvtStatus[tcbNow._work[1]].iMCharNo);
 				_SetObj(tcbNow._work[5]);
@@ -7401,7 +7396,7 @@ public void Game4(int md) {
 							iData = 0xff & iData;
 
 							iData <<= 8;
-							iData |= (bTextPointer[tcbNow._work[2]][tcbNow._work[12] + tcbNow._work[20]] & 0xff) & 0xff;
+							iData |= (bTextPointer[tcbNow._work[2]][tcbNow._work[12] + tcbNow._work[20]] & 0xff);
 							tcbNow._work[12]++;
 						}
 
@@ -7496,7 +7491,6 @@ public void Game4(int md) {
 	case 447:
 		{
 			int x = EvtStatus[tcbNow._work[1]].iActStatus[4];
-			int i = EvtStatus[tcbNow._work[1]].iActStatus[5];
 			int r = EvtStatus[tcbNow._work[1]].iActStatus[6];
 			int g = EvtStatus[tcbNow._work[1]].iActStatus[7];
 			int b = EvtStatus[tcbNow._work[1]].iActStatus[8];
@@ -7504,7 +7498,7 @@ public void Game4(int md) {
 			int i2;
 
 			for (i2 = 0; i2 < 8; i2++) {
-				RPG_TextCleaer((0), 6 + i2);
+				RPG_TextCleaer(0, 6 + i2);
 			}
 
 			EvtStatus[tcbNow._work[1]].iActWork[5] = 0;
@@ -7606,14 +7600,14 @@ public void Game4(int md) {
 			}
 			if ((iJoyTrig & 0x40002) != 0) {
 				 
-				_RPG_SE_PLAY((0), 43);
+				_RPG_SE_PLAY(0, 43);
 				EvtStatus[tcbNow._work[1]].iActWork[5]--;
 				if (EvtStatus[tcbNow._work[1]].iActWork[5] < 0) {
 					EvtStatus[tcbNow._work[1]].iActWork[5] = EvtStatus[tcbNow._work[1]].iActWork[4] - 1;
 				}
 			} else if ((iJoyTrig & 0x1000040) != 0) {
 				 
-				_RPG_SE_PLAY((0), 43);
+				_RPG_SE_PLAY(0, 43);
 				EvtStatus[tcbNow._work[1]].iActWork[5] += 1;
 				if (EvtStatus[tcbNow._work[1]].iActWork[5] >= EvtStatus[tcbNow._work[1]].iActWork[4]) {
 					EvtStatus[tcbNow._work[1]].iActWork[5] = 0;
@@ -9767,7 +9761,6 @@ public void Game6(int md)
         int offset, tp, op, pr, ch, ac ;
         switch ( md ) {
 	        case 28: {
-				int mode = tcbNow._work[0] ;
 				if ( tcbNow._work[0] <= 6)
 				{
 					tcbNow._work[0] = 7 ;
@@ -11434,7 +11427,6 @@ public void Game6(int md)
                     RPG_BinarySprite(0, 1610688512, 1073742014, 0, 2, ch + 359, status_x, status_y);
                     iStatus[6][ch] = 2;
 
-                    int i1 = 1610680832 + ch;
                     int op = 1073742016;
                     int i2 = Table_GetValue(0, pBinaryData[0], 4, 12, 0) + status_x;
                     int i3 = Table_GetValue(0, pBinaryData[0], 4, 12, 1) + status_y;
@@ -16512,7 +16504,6 @@ public void Game6(int md)
 				// giving index 64 or 65.
 				int soundNo = tcbNow._work[14] + 64;
 				int i = 0;
-				int loop = tcbNow._work[10];
 
 				int tp = 536883600;
 				int _x, _y, _w, _h;
@@ -16842,7 +16833,6 @@ public void Game6(int md)
 
 			case 526: {
 				int iSelect = 0;
-				int soundNo = tcbNow._work[14] + 64;
 				int i = tcbNow._work[10];
 				int tp = 536883600;
 				int _x, _y, _w, _h;
@@ -23736,7 +23726,7 @@ public void Game6(int md)
 
 
         for (int na = 0; na < iDrawObjNum; na++) {
-            ObjReq r = pSort = ObjSortTable[na];
+            ObjReq r = ObjSortTable[na];
             // Every sorted request gets flag 0x40 set and flag 4 cleared, even one the next test
             // skips because it or its parent carries 0x20.
             r.wObjFlag |= 0x40;
