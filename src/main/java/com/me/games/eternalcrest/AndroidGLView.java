@@ -1832,8 +1832,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		return t;
 	}
 	public TCB TableSprite(int iDummy, int tp, int op, int binno, int page,int row, int x, int y) {
-		TCB t=TableSpriteBase(0,tp,op,binno,page,row,x,y,0,0);
-		return t;
+		return TableSpriteBase(0,tp,op,binno,page,row,x,y,0,0);
 	}
 	
 	public int SaveData_Check(int iDummy,int no) {
@@ -4754,14 +4753,12 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 
 	/*アクション実行可能か調べる*/
 	public int _RPGBATTLE_ACTION_CHECK_ENEMY(int iDummy){
-		int n;
 		for(int r=0;r<iBtlEnCnt;r++){
 			int c=r+7;
 			// Returns 1 as soon as a living enemy has bit 0x100000 set, otherwise 0.
-			if(_RPGBATTLE_DEATH_CHECK(0, c)==0)if((iStatus[5][c]&0x100000)!=0){n=1;return n;}
+			if(_RPGBATTLE_DEATH_CHECK(0, c)==0)if((iStatus[5][c]&0x100000)!=0){return 1;}
 		}
-		n=0;
-		return n;
+		return 0;
 }
 	/*ダメージ計算*/
 	public int _RPG_CAL_ATTACK_PARTY(int iDummy,int ch,int eno){
@@ -9925,11 +9922,8 @@ public void Game6(int md)
 					_TKilx(tp, tp) ;
 					if ( tcbNow._work[1] != 0 )
 					{
-						int sx, sy ;
 						_TKilx(tp, tp) ;
-						sx = 0 ;
-						sy = 0 ;
-						_Rect(0, tp, op, sx, sy, 480, 320, col, 0, 255);
+						_Rect(0, tp, op, 0, 0, 480, 320, col, 0, 255);
 					}
 					iSceneFlag &= ~0x10 ;
          			_TKill() ;
@@ -20098,15 +20092,13 @@ public void Game6(int md)
                 tcbNow._work[11] = -1;
                 _TKilx(tp, tp);
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x = Table_GetValue(0, _o, 14, 0xbe, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xbe, 1);
+                    int x = Table_GetValue(0, pBinaryData[0], 14, 0xbe, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xbe, 1);
                     Table_String(0, tp, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x06, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x = Table_GetValue(0, _o, 14, 0xc0, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xc0, 1);
+                    int x = Table_GetValue(0, pBinaryData[0], 14, 0xc0, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xc0, 1);
                     Table_String(0, tp, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x07, 0);
                 }
                 tcbNow.md = 0x023f;
@@ -20132,11 +20124,10 @@ public void Game6(int md)
                         int _tpx = iTouchPushX[j];
                         int _tpy = iTouchPushY[j];
                         {
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, 0x14, 0);
-                            int _y = Table_GetValue(0, _o, 11, 0x14, 1);
-                            int _w = Table_GetValue(0, _o, 11, 0x14, 2);
-                            int _h = Table_GetValue(0, _o, 11, 0x14, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, 0x14, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, 0x14, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, 0x14, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, 0x14, 3);
                             // The hit test is strict on all four edges, so a touch exactly on a
                             // border misses.
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
@@ -20155,11 +20146,10 @@ public void Game6(int md)
                         for (int i = 0; i < 2; i++)
                         {
                             int _c = 0x49 + i;
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, _c, 0);
-                            int _y = Table_GetValue(0, _o, 11, _c, 1);
-                            int _w = Table_GetValue(0, _o, 11, _c, 2);
-                            int _h = Table_GetValue(0, _o, 11, _c, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20187,15 +20177,13 @@ public void Game6(int md)
                             tcbNow.md = 0x0240;
                             tcbNow.lp = 0;
                             {
-                                byte[] _o = pBinaryData[0];
-                                int x = Table_GetValue(0, _o, 14, 0xbe, 0);
-                                int y = Table_GetValue(0, _o, 14, 0xbe, 1);
+                                int x = Table_GetValue(0, pBinaryData[0], 14, 0xbe, 0);
+                                int y = Table_GetValue(0, pBinaryData[0], 14, 0xbe, 1);
                                 Table_String(0, tcbNow._work[0] + 5, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x06, 0);
                             }
                             {
-                                byte[] _o = pBinaryData[0];
-                                int x = Table_GetValue(0, _o, 14, 0xc0, 0);
-                                int y = Table_GetValue(0, _o, 14, 0xc0, 1);
+                                int x = Table_GetValue(0, pBinaryData[0], 14, 0xc0, 0);
+                                int y = Table_GetValue(0, pBinaryData[0], 14, 0xc0, 1);
                                 Table_String(0, tcbNow._work[0] + 5, op + 1, x, y, 0x808080, 0x06, 0x14, 0x07, 0);
                             }
                         }
@@ -20205,15 +20193,13 @@ public void Game6(int md)
                             tcbNow.md = 0x0246;
                             tcbNow.lp = 0;
                             {
-                                byte[] _o = pBinaryData[0];
-                                int x = Table_GetValue(0, _o, 14, 0xbe, 0);
-                                int y = Table_GetValue(0, _o, 14, 0xbe, 1);
+                                int x = Table_GetValue(0, pBinaryData[0], 14, 0xbe, 0);
+                                int y = Table_GetValue(0, pBinaryData[0], 14, 0xbe, 1);
                                 Table_String(0, tcbNow._work[0] + 5, op + 1, x, y, 0x808080, 0x06, 0x14, 0x06, 0);
                             }
                             {
-                                byte[] _o = pBinaryData[0];
-                                int x = Table_GetValue(0, _o, 14, 0xc0, 0);
-                                int y = Table_GetValue(0, _o, 14, 0xc0, 1);
+                                int x = Table_GetValue(0, pBinaryData[0], 14, 0xc0, 0);
+                                int y = Table_GetValue(0, pBinaryData[0], 14, 0xc0, 1);
                                 Table_String(0, tcbNow._work[0] + 5, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x07, 0);
                             }
                         }
@@ -20228,11 +20214,10 @@ public void Game6(int md)
                     tcbNow._work[11] = tcbNow._work[10];
                     _TKilx(tp, tp);
                     {
-                        byte[] _o = pBinaryData[0];
                         // Cursor positions sit in consecutive rows of layout table 14, starting at
                         // 0xbb and indexed by the selection (0 or 1).
-                        int x= Table_GetValue(0, _o, 14, 0xbb + tcbNow._work[10], 0);
-                        int y= Table_GetValue(0, _o, 14, 0xbb + tcbNow._work[10], 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xbb + tcbNow._work[10], 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 14, 0xbb + tcbNow._work[10], 1);
                         RPG_BinarySprite(0, tp, op + 2, 0, 2, 0xbd, x, y);
                     }
                 }
@@ -20275,11 +20260,10 @@ public void Game6(int md)
                         int _tpx = iTouchPushX[j];
                         int _tpy = iTouchPushY[j];
                         {
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, 0x14, 0);
-                            int _y = Table_GetValue(0, _o, 11, 0x14, 1);
-                            int _w = Table_GetValue(0, _o, 11, 0x14, 2);
-                            int _h = Table_GetValue(0, _o, 11, 0x14, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, 0x14, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, 0x14, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, 0x14, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, 0x14, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 _TKilx(tp, tp + 0xa);
@@ -20321,21 +20305,18 @@ public void Game6(int md)
                 _TKilx(tp, tp + 0xa);
                 RPG_BinarySprite(0, tp, op, 0, 2, 0x011e, 0, 0);
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x = Table_GetValue(0, _o, 14, 0xc9, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xc9, 1);
+                    int x = Table_GetValue(0, pBinaryData[0], 14, 0xc9, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xc9, 1);
                     Table_String(0, tp, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x0b, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x = Table_GetValue(0, _o, 14, 0xcf, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xcf, 1);
+                    int x = Table_GetValue(0, pBinaryData[0], 14, 0xcf, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xcf, 1);
                     Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x14, 0x06, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x = Table_GetValue(0, _o, 14, 0xd0, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xd0, 1);
+                    int x = Table_GetValue(0, pBinaryData[0], 14, 0xd0, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xd0, 1);
 
                     Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x14, 0x04, 0);
                 }
@@ -20343,36 +20324,29 @@ public void Game6(int md)
                 // column 0xa of table 2; this price is kept in _work[14].
                 if (iSelectItemType == 0)
                 {
-                    byte[] _o = pBinaryData[3];
-                    tcbNow._work[14] = Table_GetValue(0, _o, 0, iSelectItemNo, 5);
+                    tcbNow._work[14] = Table_GetValue(0, pBinaryData[3], 0, iSelectItemNo, 5);
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x = Table_GetValue(0, _o1, 14, 0xcb, 0);
-                        int y= Table_GetValue(0, _o1, 14, 0xcb, 1);
+                        int x = Table_GetValue(0, pBinaryData[0], 14, 0xcb, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 14, 0xcb, 1);
                         Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x03, iSelectItemNo, 0);
                     }
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x = Table_GetValue(0, _o1, 14, 0xca, 0);
-                        int y = Table_GetValue(0, _o1, 14, 0xca, 1);
+                        int x = Table_GetValue(0, pBinaryData[0], 14, 0xca, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xca, 1);
                         RPG_BinarySprite(0, tp, op + 2, 0, 2, 0x39, x, y);
                     }
                 } else
                 {
-                    byte[] _o = pBinaryData[2];
-                    tcbNow._work[14] = Table_GetValue(0, _o, 0, iSelectItemNo, 0xa);
+                    tcbNow._work[14] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 0xa);
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x = Table_GetValue(0, _o1, 14, 0xcb, 0);
-                        int y= Table_GetValue(0, _o1, 14, 0xcb, 1);
+                        int x = Table_GetValue(0, pBinaryData[0], 14, 0xcb, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 14, 0xcb, 1);
                         Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x12, iSelectItemNo, 0);
                     }
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x = Table_GetValue(0, _o1, 14, 0xca, 0);
-                        int y = Table_GetValue(0, _o1, 14, 0xca, 1);
-                        byte[] _o2 = pBinaryData[2];
-                        int no= Table_GetValue(0, _o2, 0, iSelectItemNo, 2);
+                        int x = Table_GetValue(0, pBinaryData[0], 14, 0xca, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xca, 1);
+                        int no= Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 2);
                         // The icon frame for this type is 0x2c plus column 2 of the item's row in
                         // table 2.
                         RPG_BinarySprite(0, tp, op + 2, 0, 2, 0x2c + no, x, y);
@@ -20398,11 +20372,10 @@ public void Game6(int md)
                         int _tpx = iTouchPushX[j];
                         int _tpy = iTouchPushY[j];
                         {
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, 0x14, 0);
-                            int _y = Table_GetValue(0, _o, 11, 0x14, 1);
-                            int _w = Table_GetValue(0, _o, 11, 0x14, 2);
-                            int _h = Table_GetValue(0, _o, 11, 0x14, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, 0x14, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, 0x14, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, 0x14, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, 0x14, 3);
                             // Cancel clears the picked item, so when the list step runs again it
                             // will not reopen quantity input on its own.
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
@@ -20419,11 +20392,10 @@ public void Game6(int md)
                         for (int i = 0; i < 2; i++)
                         {
                             int _c = 0x57 + i;
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, _c, 0);
-                            int _y = Table_GetValue(0, _o, 11, _c, 1);
-                            int _w = Table_GetValue(0, _o, 11, _c, 2);
-                            int _h = Table_GetValue(0, _o, 11, _c, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20480,11 +20452,10 @@ public void Game6(int md)
                         for (int i = 0; i < 2; i++)
                         {
                             int _c = 0x59 + i;
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, _c, 0);
-                            int _y = Table_GetValue(0, _o, 11, _c, 1);
-                            int _w = Table_GetValue(0, _o, 11, _c, 2);
-                            int _h = Table_GetValue(0, _o, 11, _c, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20550,9 +20521,8 @@ public void Game6(int md)
                     // 数量表示
                     _TKilx(tp + 1, tp + 0xa);
                     {
-                        byte[] _o = pBinaryData[0];
-                        int x = Table_GetValue(0, _o, 14, 0xcd, 0);
-                        int y = Table_GetValue(0, _o, 14, 0xcd, 1);
+                        int x = Table_GetValue(0, pBinaryData[0], 14, 0xcd, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xcd, 1);
                         SceneTextBufClear(0, 0x1d);
                         // The quantity is written into text buffer 0x1d as 2 digits and the total
                         // into buffer 0x1c as 7 digits. Each is drawn by its own 0x01b2 task that
@@ -20569,9 +20539,8 @@ public void Game6(int md)
                     }
                     // 合計値段表示
                     {
-                        byte[] _o = pBinaryData[0];
-                        int x = Table_GetValue(0, _o, 14, 0xce, 0);
-                        int y = Table_GetValue(0, _o, 14, 0xce, 1);
+                        int x = Table_GetValue(0, pBinaryData[0], 14, 0xce, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xce, 1);
                         SceneTextBufClear(0, 0x1c);
                         // Unit price times quantity, for example 150 × 4 = 600.
                         RPG_TextAppendNum(0, 0x1c, tcbNow._work[14] * tcbNow._work[13], 1, 7);
@@ -20636,11 +20605,10 @@ public void Game6(int md)
                         int _tpx = iTouchPushX[j];
                         int _tpy = iTouchPushY[j];
                         {
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, 0x14, 0);
-                            int _y = Table_GetValue(0, _o, 11, 0x14, 1);
-                            int _w = Table_GetValue(0, _o, 11, 0x14, 2);
-                            int _h = Table_GetValue(0, _o, 11, 0x14, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, 0x14, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, 0x14, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, 0x14, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, 0x14, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 _TKilx(tp, tp + 0xa);
@@ -20674,61 +20642,49 @@ public void Game6(int md)
                 _TKilx(tp, tp + 0xa);
                 RPG_BinarySprite(0, tp, op, 0, 2, 0x011e, 0, 0);
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0xc9, 0);
-                    int y= Table_GetValue(0, _o, 14, 0xc9, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0xc9, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 14, 0xc9, 1);
                     Table_String(0, tp, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x12, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0xcf, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xcf, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0xcf, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xcf, 1);
                     Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x14, 0x07, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0xd0, 0);
-                    int y = Table_GetValue(0, _o, 14, 0xd0, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0xd0, 0);
+                    int y = Table_GetValue(0, pBinaryData[0], 14, 0xd0, 1);
                     Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x14, 0x04, 0);
                 }
                 if (iSelectItemType == 0)
                 {
-                    byte[] _o = pBinaryData[3];
                     // Items sell for half their buy price, rounded down by integer division; a
                     // price of 1 sells for 0.
-                    tcbNow._work[14] = Table_GetValue(0, _o, 0, iSelectItemNo, 5)/2;
+                    tcbNow._work[14] = Table_GetValue(0, pBinaryData[3], 0, iSelectItemNo, 5)/2;
 
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x= Table_GetValue(0, _o1, 14, 0xcb, 0);
-                        int y = Table_GetValue(0, _o1, 14, 0xcb, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xcb, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xcb, 1);
                         Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x03, iSelectItemNo, 0);
                     }
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x= Table_GetValue(0, _o1, 14, 0xca, 0);
-                        int y= Table_GetValue(0, _o1, 14, 0xca, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xca, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 14, 0xca, 1);
                         RPG_BinarySprite(0, tp, op + 2, 0, 2, 0x39, x, y);
                     }
                 } else
                 {
-                    byte[] _o = pBinaryData[2];
-                    tcbNow._work[14] = Table_GetValue(0, _o, 0, iSelectItemNo, 0xa)/2;
+                    tcbNow._work[14] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 0xa)/2;
 
                     {
-                        byte[] _o1 = pBinaryData[0];
-                        int x= Table_GetValue(0, _o1, 14, 0xcb, 0);
-                        int y = Table_GetValue(0, _o1, 14, 0xcb, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xcb, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xcb, 1);
                         Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x12, iSelectItemNo,0);
                     }
                     {
-                        int _c = 0xca;
-                        byte[] _o1 = pBinaryData[0];
-                        int x= Table_GetValue(0, _o1, 14, _c, 0);
-                        int y = Table_GetValue(0, _o1, 14, _c,  1);
-                        byte[] _o2 = pBinaryData[2];
-                        int _c1= 2;
-                        int no = Table_GetValue(0, _o2, 0, iSelectItemNo, _c1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xca, 0);
+                        int y = Table_GetValue(0, pBinaryData[0], 14, 0xca,  1);
+                        int no = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 2);
                         RPG_BinarySprite(0, tp, op + 2, 0, 2, 0x2c + no, x, y);
                     }
                 }
@@ -20751,11 +20707,10 @@ public void Game6(int md)
                         int _tpx = iTouchPushX[j];
                         int _tpy = iTouchPushY[j];
                         {
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, 0x14, 0);
-                            int _y = Table_GetValue(0, _o, 11, 0x14, 1);
-                            int _w = Table_GetValue(0, _o, 11, 0x14, 2);
-                            int _h = Table_GetValue(0, _o, 11, 0x14, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, 0x14, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, 0x14, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, 0x14, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, 0x14, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 // キャンセル
@@ -20770,11 +20725,10 @@ public void Game6(int md)
                         for (int i = 0; i < 2; i++)
                         {
                             int _c = 0x57 + i;
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, _c, 0);
-                            int _y = Table_GetValue(0, _o, 11, _c, 1);
-                            int _w = Table_GetValue(0, _o, 11, _c, 2);
-                            int _h = Table_GetValue(0, _o, 11, _c, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20828,11 +20782,10 @@ public void Game6(int md)
                         for (int i = 0; i < 2; i++)
                         {
                             int _c = 0x59 + i;
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, _c, 0);
-                            int _y = Table_GetValue(0, _o, 11, _c, 1);
-                            int _w = Table_GetValue(0, _o, 11, _c, 2);
-                            int _h = Table_GetValue(0, _o, 11, _c, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20888,9 +20841,8 @@ public void Game6(int md)
                     // 数量表示
                     _TKilx(tp + 1, tp + 0xa);
                     {
-                        byte[] _o = pBinaryData[0];
-                        int x= Table_GetValue(0, _o, 14, 0xcd, 0);
-                        int y= Table_GetValue(0, _o, 14, 0xcd, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xcd, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 14, 0xcd, 1);
 
                         SceneTextBufClear(0, 0x1d);
                         RPG_TextAppendNum(0, 0x1d, tcbNow._work[13], 1, 2);
@@ -20905,9 +20857,8 @@ public void Game6(int md)
                     }
                     // 合計値段表示
                     {
-                        byte[] _o = pBinaryData[0];
-                        int x= Table_GetValue(0, _o, 14, 0xce, 0);
-                        int y= Table_GetValue(0, _o, 14, 0xce, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 14, 0xce, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 14, 0xce, 1);
                         SceneTextBufClear(0, 0x1c);
                         RPG_TextAppendNum(0, 0x1c, tcbNow._work[14] * tcbNow._work[13], 1, 7);
                         TCB t = _TaskMake(0x01b2, tp + 1);
@@ -20943,21 +20894,18 @@ public void Game6(int md)
                 _TKilx(tp, tp + 0xff);
                 RPG_BinarySprite(0, tp, op, 0, 2, 0x0105, 0, 0);
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0x55, 0);
-                    int y= Table_GetValue(0, _o, 14, 0x55, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0x55, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 14, 0x55, 1);
                     Table_String(0, tp, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x05, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0x53, 0);
-                    int y= Table_GetValue(0, _o, 14, 0x53, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0x53, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 14, 0x53, 1);
                     Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x02, 0x07, 0);
                 }
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0x54, 0);
-                    int y= Table_GetValue(0, _o, 14, 0x54, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0x54, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 14, 0x54, 1);
                     Table_String(0, tp, op + 2, x, y, 0xffffff, 0x06, 0x02, 0x08, 0);
                 }
                 {
@@ -21001,11 +20949,10 @@ public void Game6(int md)
                         for (int i1 = 0; i1 < 2; i1++)
                         {
                             int _c = 0x3a + i1;
-                            byte[] _o = pBinaryData[0];
-                            int _x = Table_GetValue(0, _o, 11, _c, 0);
-                            int _y = Table_GetValue(0, _o, 11, _c, 1);
-                            int _w = Table_GetValue(0, _o, 11, _c, 2);
-                            int _h = Table_GetValue(0, _o, 11, _c, 3);
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -21046,9 +20993,8 @@ public void Game6(int md)
                     tcbNow._work[11] = tcbNow._work[10];
                     _TKilx(tp, tp);
                     {
-                        byte[] _o = pBinaryData[0];
-                        int _x = Table_GetValue(0, _o, 14, tcbNow._work[10] + 0x56, 0);
-                        int _y = Table_GetValue(0, _o, 14, tcbNow._work[10] + 0x56, 1);
+                        int _x = Table_GetValue(0, pBinaryData[0], 14, tcbNow._work[10] + 0x56, 0);
+                        int _y = Table_GetValue(0, pBinaryData[0], 14, tcbNow._work[10] + 0x56, 1);
                         RPG_BinarySprite(0, tp, op, 0, 2, 0xbd, _x, _y);
                     }
                 }
@@ -21061,9 +21007,8 @@ public void Game6(int md)
                 _TKilx(tp, tp + 0xff);
                 RPG_BinarySprite(0, tp, op, 0, 2, 0x0105, 0, 0);
                 {
-                    byte[] _o = pBinaryData[0];
-                    int x= Table_GetValue(0, _o, 14, 0x55, 0);
-                    int y= Table_GetValue(0, _o, 14, 0x55, 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 14, 0x55, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 14, 0x55, 1);
                     Table_String(0, tp, op + 1, x, y, 0xffffff, 0x06, 0x14, 0x0c, 0);
                 }
                 tcbNow.md = 0x024f;
@@ -21162,10 +21107,9 @@ public void Game6(int md)
                 // The destination screen places its tasks relative to its own priority rather than
                 // to _work[0].
                 tp = tcbNow.prio + 1;
-                byte[] _o = pBinaryData[0];
                 // Column 0 of row SceneValue[0x78] in table 15 holds the background sprite;
                 // columns 1 to 7 hold destination ids for table 16, with 0 or less meaning none.
-                int sp= Table_GetValue(0, _o, 15, SceneValue[0x78], 0);
+                int sp= Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], 0);
                 _TKilx(tp, tp + 0xfff - 1);
                 RPG_BinarySprite(0, tp, 0x7000002a, 0, 2, sp, 0, 0);
                 tcbNow._work[12] = SceneValue[0x79];
@@ -21181,9 +21125,9 @@ public void Game6(int md)
                 iControllerType = 4;
                 _TaskMake(0x0283, 0x60000100);
                 {
-                    int _c = Table_GetValue(0, _o, 15, SceneValue[0x78], tcbNow._work[12] + 1);
-                    int x= Table_GetValue(0, _o, 16, _c, 0);
-                    int y= Table_GetValue(0, _o, 16, _c, 1);
+                    int _c = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 16, _c, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 16, _c, 1);
 
                     int no = 314 + tcbNow._work[10];
                     RPG_BinarySprite(0, tp + 0x14, 0x7000002d, 0, 2, no, x, y);
@@ -21239,9 +21183,8 @@ public void Game6(int md)
                     tcbNow._work[11] = tcbNow._work[12];
                     _TKilx(tp + 0xa, tp + 0xa);
                     {
-                        byte[] _o = pBinaryData[0];
-                        int x= Table_GetValue(0, _o, 16, _c, 0);
-                        int y= Table_GetValue(0, _o, 16, _c, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 16, _c, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 16, _c, 1);
 
                         // The cursor is drawn 0x10 to the left of the destination's anchor point.
                         RPG_BinarySprite(0, tp + 0xa, 0x7000002d, 0, 2, 0xbd, x - 0x10, y);
@@ -21254,10 +21197,9 @@ public void Game6(int md)
                 tp = tcbNow.prio + 1;
                 int _c =0;
                 {
-                    byte[] _o = pBinaryData[0];
-                    _c = Table_GetValue(0, _o, 15, SceneValue[0x78], tcbNow._work[12] + 1);
-                    int x= Table_GetValue(0, _o, 16, _c, 0);
-                    int y= Table_GetValue(0, _o, 16, _c, 1);
+                    _c = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 16, _c, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 16, _c, 1);
                     int no = 314 + tcbNow._work[10];
                     _TKilx(tp + 0x14, tp + 0x14);
                     RPG_BinarySprite(0, tp + 0x14, 0x7000002d, 0, 2, no, x, y);
@@ -21289,20 +21231,19 @@ public void Game6(int md)
             {
                 if ((iSceneFlag & 0x10) == 0)
                 {
-                    byte[] _o = pBinaryData[0];
                     // Table 16 columns 7, 8 and 9 give the arrival position and direction, column
                     // 6 the setup number, and column 0xa the index stored for the next visit.
-                    int _c =Table_GetValue(0, _o, 15, SceneValue[0x78], tcbNow._work[12] + 1);
-                    int x1 = Table_GetValue(0, _o, 16, _c, 7);
-                    int y1= Table_GetValue(0, _o, 16, _c, 8);
-                    int d1= Table_GetValue(0, _o, 16, _c, 9);
+                    int _c =Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int x1 = Table_GetValue(0, pBinaryData[0], 16, _c, 7);
+                    int y1= Table_GetValue(0, pBinaryData[0], 16, _c, 8);
+                    int d1= Table_GetValue(0, pBinaryData[0], 16, _c, 9);
                     // The current tasks are removed before the new scene is set up, so none of
                     // them outlive the move.
                     _TKill();
                     _TKilx(tcbNow.prio, tcbNow.prio + 0xff);
-                    SceneValue[0x79] = Table_GetValue(0, _o, 16, _c, 0xa);
+                    SceneValue[0x79] = Table_GetValue(0, pBinaryData[0], 16, _c, 0xa);
                     {
-                        iSetupNo = (Table_GetValue(0, _o, 16, _c, 6));
+                        iSetupNo = (Table_GetValue(0, pBinaryData[0], 16, _c, 6));
                         iFadeNo = 0x07;
                         RPG_EventScene_Setup(0, x1, y1, d1);
                     }
@@ -21401,9 +21342,8 @@ public void Game6(int md)
                         int num = tcbNow._work[3 - i+10];
                         if (num < 0)	continue;
                         {
-                            byte[] _o = pBinaryData[0];
-                            int x =Table_GetValue(0, _o, 14, j + 0xdc, 0) + tcbNow._work[2];
-                            int y =Table_GetValue(0, _o, 14, j + 0xdc, 1) + tcbNow._work[3];
+                            int x =Table_GetValue(0, pBinaryData[0], 14, j + 0xdc, 0) + tcbNow._work[2];
+                            int y =Table_GetValue(0, pBinaryData[0], 14, j + 0xdc, 1) + tcbNow._work[3];
                             RPG_BinarySprite(0, tp, op + 2, 0, 0x0a, 0x50 + num, x, y);
                         }
                         j++;
@@ -24847,10 +24787,9 @@ public void Game6(int md)
 	}
 
 	// Binary search of the glyph table for a character code
-	public int	GetTextImageIndex(int page,int iCode2)
+	public int	GetTextImageIndex(int page,int iCode)
 	{
 			int iCount=GetTextData_Length(page);
-			int iCode = iCode2;
 
 			int iTop = 0;
 			// The search ends at the last record, index iCount - 1.
