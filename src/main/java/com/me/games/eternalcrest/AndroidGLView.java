@@ -14097,17 +14097,17 @@ public void Game6(int md)
     {
       int eno = tcbNow._work[8];
       // Targets that already have bit 0x1000 set take no further damage here.
-      if ((this.iStatus[5][eno] & 0x1000) == 0) {
-        this.iStatus[1][eno] -= tcbNow._work[11];
+      if ((iStatus[5][eno] & 0x1000) == 0) {
+        iStatus[1][eno] -= tcbNow._work[11];
         // HP is clamped at 0 so later <= 0 tests and the stored display value never go negative.
-        if (this.iStatus[1][eno] < 0) {
-          this.iStatus[1][eno] = 0;
+        if (iStatus[1][eno] < 0) {
+          iStatus[1][eno] = 0;
         }
-        if (this.iStatus[1][eno] <= 0) {
+        if (iStatus[1][eno] <= 0) {
           // When _work[7] is 0, the target is flagged 4096 (the same bit tested above), so it
           // cannot be processed twice. A death task is then started under an id keyed by eno.
           if (tcbNow._work[7] == 0) {
-            this.iStatus[5][eno] |= 4096;
+            iStatus[5][eno] |= 4096;
             _TKilx(1610679040 + eno, 1610679040 + eno);
 
             TCB t = _TaskMake(391, 1610679040 + eno);
@@ -14118,7 +14118,7 @@ public void Game6(int md)
           else {
             _RPGBATTLE_DEATH_ENEMY(0, eno);
             // The value is stored at index eno - 7 + 83, so enemy 7 writes SceneValue[83].
-            SceneValue[(tcbNow._work[8] - 7 + 83)] = this.iStatus[1][eno];
+            SceneValue[(tcbNow._work[8] - 7 + 83)] = iStatus[1][eno];
           }
 
         }
@@ -14135,12 +14135,12 @@ public void Game6(int md)
       int eno = tcbNow._work[8];
       // Unlike 133, this path skips the 0x1000 check and any death handling; it only subtracts and
       // clamps.
-      this.iStatus[1][eno] -= tcbNow._work[11];
-      if (this.iStatus[1][eno] < 0) {
-        this.iStatus[1][eno] = 0;
+      iStatus[1][eno] -= tcbNow._work[11];
+      if (iStatus[1][eno] < 0) {
+        iStatus[1][eno] = 0;
       }
       if (tcbNow._work[7] != 0) {
-        SceneValue[(tcbNow._work[8] - 7 + 83)] = this.iStatus[1][eno];
+        SceneValue[(tcbNow._work[8] - 7 + 83)] = iStatus[1][eno];
       }
       _TKill();
       break;
@@ -14305,7 +14305,7 @@ public void Game6(int md)
     case 152:
       tcbNow._work[12] = 0;
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, 132, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, 132, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 153;
       tcbNow.lp = 0;
@@ -14319,7 +14319,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 9, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 9, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, 133, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, 133, tcbNow._work[1], tcbNow._work[2], x, y);
 
       tcbNow.md = 155;
       tcbNow.lp = 0;
@@ -14334,7 +14334,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 10, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 10, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], x, y);
 
       tcbNow.md = 157;
       tcbNow.lp = 0;
@@ -14355,7 +14355,7 @@ public void Game6(int md)
         ++count;
         // _cmd falls in 0 to iBtlEnCnt - 1, so iBtlEnCnt must be at least 1, or the % throws
         // ArithmeticException. Enemy ids start at 7, hence the + 7.
-        _cmd = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % this.iBtlEnCnt;
+        _cmd = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % iBtlEnCnt;
         if (_RPGBATTLE_DEATH_CHECK(0, _cmd + 7) != 0) continue;
         eno = _cmd + 7;
         break;
@@ -14404,7 +14404,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 9, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 9, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, 132, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, 132, tcbNow._work[1], tcbNow._work[2], x, y);
 
       tcbNow.md = 161;
       tcbNow.lp = 0;
@@ -14415,7 +14415,7 @@ public void Game6(int md)
       _TLoop(5, 162);
       break;
     case 162:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, 133, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, 133, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 163;
       tcbNow.lp = 0;
@@ -14425,7 +14425,7 @@ public void Game6(int md)
       _TLoop(5, 164);
       break;
     case 164:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 0, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 0, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 165;
       tcbNow.lp = 0;
@@ -14436,9 +14436,9 @@ public void Game6(int md)
       int ret = 0;
       // Counts enemies whose HP has reached 0 but that are not yet marked dead, and starts their
       // death. With none, the sequence skips the wait state entirely.
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -14457,9 +14457,9 @@ public void Game6(int md)
     }
     case 166:
       // wait until every enemy sprite has finished
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
 
@@ -14477,7 +14477,7 @@ public void Game6(int md)
 
       break;
     case 168:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 80, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 80, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       _RPGBATTLE_PLAYER_EFFECT_INIT(0, tcbNow._work[1], tcbNow._work[2], false);
 
@@ -14493,7 +14493,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 5, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 5, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], x, y);
 
       tcbNow.md = 171;
       tcbNow.lp = 0;
@@ -14510,7 +14510,7 @@ public void Game6(int md)
       int y = Table_GetValue(0, pBinaryData[0], 3, 6, 2);
       int effect = Table_GetValue(0, pBinaryData[0], 3, 7, 0);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], x, y);
 
       x = Table_GetValue(0, pBinaryData[0], 3, 7, 1);
       y = Table_GetValue(0, pBinaryData[0], 3, 7, 2);
@@ -14523,7 +14523,7 @@ public void Game6(int md)
       break;
     }
     case 173:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) != 0) continue;
         _RPGBATTLE_BURU_ENEMY(0, eno);
@@ -14546,15 +14546,15 @@ public void Game6(int md)
       int tp = 1610704128;
       // tp advances by 10 even for dead enemies, so enemy i always uses id 1610704128 + 10*i. For
       // example, i = 2 uses ...148 whether or not enemies 0 and 1 are alive.
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) == 0)
         {
           TCB t = _TaskMake(129, tp);
           t._work[0] = (tp + 1);
           t._work[1] = 1073742016;
-          t._work[2] = this.iBattleSpriteX[eno];
-          t._work[3] = this.iBattleSpriteY[eno];
+          t._work[2] = iBattleSpriteX[eno];
+          t._work[3] = iBattleSpriteY[eno];
           t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
           t._work[5] = 0;
           t._work[6] = 1;
@@ -14575,7 +14575,7 @@ public void Game6(int md)
       _TLoop(20, 177);
       break;
     case 177:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 178;
       tcbNow.lp = 0;
@@ -14587,9 +14587,9 @@ public void Game6(int md)
     case 179:
     {
       int ret = 0;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -14606,10 +14606,10 @@ public void Game6(int md)
       break;
     }
     case 180:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
 
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
       }
@@ -14620,7 +14620,7 @@ public void Game6(int md)
       break;
     case 181:
       // This waits only on the acting slot's sprite reaching bit 0x4000.
-      if ((this.iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
+      if ((iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
       tcbNow.md = 183;
       tcbNow.lp = 0;
 
@@ -14636,11 +14636,11 @@ public void Game6(int md)
 
       break;
     case 184:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       _RPGBATTLE_PLAYER_EFFECT_INIT(0, tcbNow._work[1], tcbNow._work[2], false);
 
-      _RPG_EFFECT(0, 1610681344, 1073741952, 10, this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]], 1);
+      _RPG_EFFECT(0, 1610681344, 1073741952, 10, iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]], 1);
 
       tcbNow.md = 185;
       tcbNow.lp = 0;
@@ -14665,7 +14665,7 @@ public void Game6(int md)
       break;
     }
     case 187:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) != 0) continue;
         _RPGBATTLE_BURU_ENEMY(0, eno);
@@ -14686,15 +14686,15 @@ public void Game6(int md)
       int base = 1610680848 + tcbNow._work[2];
 
       int tp = 1610704128;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) == 0)
         {
           TCB t = _TaskMake(129, tp);
           t._work[0] = (tp + 1);
           t._work[1] = 1073742016;
-          t._work[2] = this.iBattleSpriteX[eno];
-          t._work[3] = this.iBattleSpriteY[eno];
+          t._work[2] = iBattleSpriteX[eno];
+          t._work[3] = iBattleSpriteY[eno];
           t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
           t._work[5] = 0;
           t._work[6] = 1;
@@ -14717,9 +14717,9 @@ public void Game6(int md)
     case 191:
     {
       int ret = 0;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -14736,10 +14736,10 @@ public void Game6(int md)
       break;
     }
     case 192:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
 
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
       }
@@ -14749,14 +14749,14 @@ public void Game6(int md)
 
       break;
     case 193:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 194;
       tcbNow.lp = 0;
 
       break;
     case 194:
-      if ((this.iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
+      if ((iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
       tcbNow.md = 195;
       tcbNow.lp = 0;
 
@@ -14769,7 +14769,7 @@ public void Game6(int md)
 
       break;
     case 196:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 198;
       tcbNow.lp = 0;
@@ -14792,7 +14792,7 @@ public void Game6(int md)
       break;
     }
     case 200:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) != 0) continue;
         _RPGBATTLE_BURU_ENEMY(0, eno);
@@ -14813,15 +14813,15 @@ public void Game6(int md)
       int base = 1610680848 + tcbNow._work[2];
 
       int tp = 1610704128;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) == 0)
         {
           TCB t = _TaskMake(129, tp);
           t._work[0] = (tp + 1);
           t._work[1] = 1073742016;
-          t._work[2] = this.iBattleSpriteX[eno];
-          t._work[3] = this.iBattleSpriteY[eno];
+          t._work[2] = iBattleSpriteX[eno];
+          t._work[3] = iBattleSpriteY[eno];
           t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
           t._work[5] = 0;
           t._work[6] = 1;
@@ -14844,9 +14844,9 @@ public void Game6(int md)
     case 204:
     {
       int ret = 0;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -14863,10 +14863,10 @@ public void Game6(int md)
       break;
     }
     case 205:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
 
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
       }
@@ -14876,14 +14876,14 @@ public void Game6(int md)
 
       break;
     case 206:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 207;
       tcbNow.lp = 0;
 
       break;
     case 207:
-      if ((this.iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
+      if ((iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
       tcbNow.md = 208;
       tcbNow.lp = 0;
 
@@ -14913,7 +14913,7 @@ public void Game6(int md)
       // pick a random living enemy, up to 20 tries
       while (count < 20) {
         ++count;
-        _cmd = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % this.iBtlEnCnt;
+        _cmd = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % iBtlEnCnt;
 
         if (_RPGBATTLE_DEATH_CHECK(0, _cmd + 7) != 0) continue;
         eno = _cmd + 7;
@@ -14923,7 +14923,7 @@ public void Game6(int md)
       // As in 157, if no living enemy is found, md stays at 210 and the pick repeats on the next
       // call.
       if (eno != 0) {
-        RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+        RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
         _RPGBATTLE_BURU_ENEMY(0, eno);
 
@@ -14955,7 +14955,7 @@ public void Game6(int md)
       // This branch runs four hits. Its damage tasks spread each hit over _work[6] = 4 numbers
       // instead of 1.
       if (tcbNow._work[12] >= 4) {
-        RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 0, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+        RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 0, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
         tcbNow.md = 213;
         tcbNow.lp = 0;
@@ -14970,9 +14970,9 @@ public void Game6(int md)
     case 214:
     {
       int ret = 0;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -14990,10 +14990,10 @@ public void Game6(int md)
       break;
     }
     case 215:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
 
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
       }
@@ -15015,7 +15015,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 2, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 2, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       int tp = 1610679632 + tcbNow._work[2];
 
@@ -15031,7 +15031,7 @@ public void Game6(int md)
     case 218:
       // Both conditions must hold before moving on: the actor's sprite has bit 0x4000, and scene
       // flag 0x20 is clear.
-      if (((this.iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) || ((iSceneFlag & 0x20) != 0)) break;
+      if (((iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) || ((iSceneFlag & 0x20) != 0)) break;
       tcbNow.md = 219;
       tcbNow.lp = 0;
 
@@ -15046,7 +15046,7 @@ public void Game6(int md)
         // iStatus[7] maps party slot i to a character; a negative value means the slot is empty.
         // Sprite and position arrays are indexed by slot i, while HP and death checks use the
         // character ch.
-        int ch = this.iStatus[7][i];
+        int ch = iStatus[7][i];
         if (ch < 0) continue;
         if (_RPGBATTLE_DEATH_CHECK(0, ch) != 0) continue;
         int HPMAX = RPG_Status_GetHPMax(0, 0, ch);
@@ -15054,8 +15054,8 @@ public void Game6(int md)
 
         TCB t = _TaskMake(632, 1610681344 + (i << 1));
         t._work[0] = 1073742016;
-        t._work[1] = (this.iBattleSpriteX[i] - 18);
-        t._work[2] = this.iBattleSpriteY[i];
+        t._work[1] = (iBattleSpriteX[i] - 18);
+        t._work[2] = iBattleSpriteY[i];
         t._work[3] = 0;
         t._work[4] = val2;
         t._work[5] = 1000;
@@ -15066,12 +15066,12 @@ public void Game6(int md)
 
         // HP rises by the amount shown, then is capped, so 1800 with a max of 2000 becomes 2000.
         // The value stored in SceneValue[65 + i] is the capped one.
-        this.iStatus[1][ch] += val2;
-        if (HPMAX < this.iStatus[1][ch]) {
-          this.iStatus[1][ch] = HPMAX;
+        iStatus[1][ch] += val2;
+        if (HPMAX < iStatus[1][ch]) {
+          iStatus[1][ch] = HPMAX;
         }
 
-        SceneValue[(i + 65)] = this.iStatus[1][ch];
+        SceneValue[(i + 65)] = iStatus[1][ch];
         // The HP display position is the table row i + 4 origin plus the row i + 12 offset.
         int status_x = Table_GetValue(0, pBinaryData[0], 4, i + 4, 0);
         int status_y = Table_GetValue(0, pBinaryData[0], 4, i + 4, 1);
@@ -15097,7 +15097,7 @@ public void Game6(int md)
 
       break;
     case 222:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 80, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 80, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 223;
       tcbNow.lp = 0;
@@ -15111,7 +15111,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 13, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 13, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], x, y);
 
       tcbNow.md = 225;
       tcbNow.lp = 0;
@@ -15136,7 +15136,7 @@ public void Game6(int md)
       int x = Table_GetValue(0, pBinaryData[0], 3, 14, 1);
       int y = Table_GetValue(0, pBinaryData[0], 3, 14, 2);
 
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], x, y);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], x, y);
 
       x = Table_GetValue(0, pBinaryData[0], 3, 15, 1);
       y = Table_GetValue(0, pBinaryData[0], 3, 15, 2);
@@ -15151,15 +15151,15 @@ public void Game6(int md)
     case 229:
     {
       int tp = 1610704128;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) == 0)
         {
           TCB t = _TaskMake(129, tp);
           t._work[0] = (tp + 1);
           t._work[1] = 1073742016;
-          t._work[2] = this.iBattleSpriteX[eno];
-          t._work[3] = this.iBattleSpriteY[eno];
+          t._work[2] = iBattleSpriteX[eno];
+          t._work[3] = iBattleSpriteY[eno];
           t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
           t._work[5] = 0;
           t._work[6] = 4;
@@ -15180,7 +15180,7 @@ public void Game6(int md)
       _TLoop(30, 231);
       break;
     case 231:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 90, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 232;
       tcbNow.lp = 0;
@@ -15192,9 +15192,9 @@ public void Game6(int md)
     case 233:
     {
       int ret = 0;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -15212,10 +15212,10 @@ public void Game6(int md)
       break;
     }
     case 234:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
 
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
       }
@@ -15226,15 +15226,15 @@ public void Game6(int md)
       break;
     case 235:
       for (int i = 0; i < 4; ++i) {
-        if (this.iStatus[7][i] < 0)
+        if (iStatus[7][i] < 0)
           continue;
         // Effect reset runs for every occupied slot. The sprite is redrawn only for members whose
         // HP is above 0.
-        _RPGBATTLE_PLAYER_EFFECT_INIT(0, i, this.iStatus[7][i], true);
+        _RPGBATTLE_PLAYER_EFFECT_INIT(0, i, iStatus[7][i], true);
 
-        if (this.iStatus[1][this.iStatus[7][i]] <= 0)
+        if (iStatus[1][iStatus[7][i]] <= 0)
           continue;
-        RPG_PlayerSprite(0, this.iBattleSpriteTP[i], this.iBattleSpriteOP[i], 0, 1, this.iStatus[7][i] + 90, i, this.iStatus[7][i], this.iBattleSpriteX[i], this.iBattleSpriteY[i]);
+        RPG_PlayerSprite(0, iBattleSpriteTP[i], iBattleSpriteOP[i], 0, 1, iStatus[7][i] + 90, i, iStatus[7][i], iBattleSpriteX[i], iBattleSpriteY[i]);
       }
 
       tcbNow.md = 236;
@@ -15246,9 +15246,9 @@ public void Game6(int md)
       break;
     case 237:
       for (int i = 0; i < 4; ++i) {
-        if (this.iStatus[7][i] < 0)
+        if (iStatus[7][i] < 0)
           continue;
-        _RPGBATTLE_PLAYER_DRAW_INIT(0, i, this.iStatus[7][i]);
+        _RPGBATTLE_PLAYER_DRAW_INIT(0, i, iStatus[7][i]);
       }
 
       tcbNow.md = 238;
@@ -15261,7 +15261,7 @@ public void Game6(int md)
 
       break;
     case 239:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 241;
       tcbNow.lp = 0;
@@ -15281,7 +15281,7 @@ public void Game6(int md)
       break;
     }
     case 243:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) != 0) continue;
         _RPGBATTLE_BURU_ENEMY(0, eno);
@@ -15302,15 +15302,15 @@ public void Game6(int md)
       int base = 1610680848 + tcbNow._work[2];
 
       int tp = 1610704128;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
         if (_RPGBATTLE_DEATH_CHECK(0, eno) == 0)
         {
           TCB t = _TaskMake(129, tp);
           t._work[0] = (tp + 1);
           t._work[1] = 1073742016;
-          t._work[2] = this.iBattleSpriteX[eno];
-          t._work[3] = this.iBattleSpriteY[eno];
+          t._work[2] = iBattleSpriteX[eno];
+          t._work[3] = iBattleSpriteY[eno];
           t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
           t._work[5] = 0;
           t._work[6] = 1;
@@ -15333,9 +15333,9 @@ public void Game6(int md)
     case 247:
     {
       int ret = 0;
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
-        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (this.iStatus[1][eno] > 0)) continue;
+        if ((_RPGBATTLE_DEATH_CHECK(0, eno) != 0) || (iStatus[1][eno] > 0)) continue;
         _RPGBATTLE_DEATH_ENEMY(0, eno);
         ++ret;
       }
@@ -15352,10 +15352,10 @@ public void Game6(int md)
       break;
     }
     case 248:
-      for (int i = 0; i < this.iBtlEnCnt; ++i) {
+      for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
 
-        if ((this.iBattleSpriteFlag[eno] & 0x4000) == 0) {
+        if ((iBattleSpriteFlag[eno] & 0x4000) == 0) {
           return;
         }
       }
@@ -15365,14 +15365,14 @@ public void Game6(int md)
 
       break;
     case 249:
-      RPG_PlayerSprite(0, this.iBattleSpriteTP[tcbNow._work[1]], this.iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], this.iBattleSpriteX[tcbNow._work[1]], this.iBattleSpriteY[tcbNow._work[1]]);
+      RPG_PlayerSprite(0, iBattleSpriteTP[tcbNow._work[1]], iBattleSpriteOP[tcbNow._work[1]], 0, 1, tcbNow._work[2] + 20, tcbNow._work[1], tcbNow._work[2], iBattleSpriteX[tcbNow._work[1]], iBattleSpriteY[tcbNow._work[1]]);
 
       tcbNow.md = 250;
       tcbNow.lp = 0;
 
       break;
     case 250:
-      if ((this.iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
+      if ((iBattleSpriteFlag[tcbNow._work[1]] & 0x4000) == 0) break;
       tcbNow.md = 251;
       tcbNow.lp = 0;
 
@@ -15398,7 +15398,7 @@ public void Game6(int md)
     case 254:
       // Clears this character's iStatus[3] entry and the slot's SceneValue[75 + slot]. Drawing is
       // reset before the effect.
-      this.iStatus[3][tcbNow._work[2]] = 0;
+      iStatus[3][tcbNow._work[2]] = 0;
 
       SceneValue[(tcbNow._work[1] + 75)] = 0;
 
