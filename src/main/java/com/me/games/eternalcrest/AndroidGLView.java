@@ -1227,27 +1227,27 @@ static int	iSaveSuspend;																//サスペンドセーブ
 		int pos;
 
 		byte[] buf = null;
-		byte[] temp;
+		byte[] pack;
 		// Any exception (short file, bad index, bad size) returns null, and iLoadSize then keeps
 		// its previous value.
 		try {
-			temp = ReadData_ResBin(0,path);
+			pack = ReadData_ResBin(0,path);
 
 			dataCount &= 0x0000;
-			dataCount |= (temp[0] & 0xFF) << 0;
-			dataCount |= (temp[1] & 0xFF) << 8;
+			dataCount |= (pack[0] & 0xFF) << 0;
+			dataCount |= (pack[1] & 0xFF) << 8;
 
 			pos = (no << 3) + 2;
 			dataPos &= 0x00000000;
-			dataPos |= (temp[pos + 0] & 0xFF) << 0;
-			dataPos |= (temp[pos + 1] & 0xFF) << 8;
-			dataPos |= (temp[pos + 2] & 0xFF) << 16;
-			dataPos |= (temp[pos + 3] & 0xFF) << 24;
+			dataPos |= (pack[pos + 0] & 0xFF) << 0;
+			dataPos |= (pack[pos + 1] & 0xFF) << 8;
+			dataPos |= (pack[pos + 2] & 0xFF) << 16;
+			dataPos |= (pack[pos + 3] & 0xFF) << 24;
 			dataSize &= 0x00000000;
-			dataSize |= (temp[pos + 4] & 0xFF) << 0;
-			dataSize |= (temp[pos + 5] & 0xFF) << 8;
-			dataSize |= (temp[pos + 6] & 0xFF) << 16;
-			dataSize |= (temp[pos + 7] & 0xFF) << 24;
+			dataSize |= (pack[pos + 4] & 0xFF) << 0;
+			dataSize |= (pack[pos + 5] & 0xFF) << 8;
+			dataSize |= (pack[pos + 6] & 0xFF) << 16;
+			dataSize |= (pack[pos + 7] & 0xFF) << 24;
 
 			// Pack layout: a 16-bit little-endian entry count, then 8 bytes per entry (32-bit
 			// offset, 32-bit size), then the data. Offsets count from the end of that table; with
@@ -1258,7 +1258,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 			buf = new byte[dataSize];
 
 			// 指定パックだけ取り出す
-			System.arraycopy(temp, pos, buf, 0, dataSize);
+			System.arraycopy(pack, pos, buf, 0, dataSize);
 
 			iLoadSize = dataSize;
 		}catch(Exception e){
@@ -2457,7 +2457,7 @@ static int	iSaveSuspend;																//サスペンドセーブ
 	{
 		int i;
 		int iMapDataIndex;
-		int iMapDataNo;
+		int iMapEntryNo;
 		
 		// The pack is loaded only once per map number. Later calls reparse the header from the
 		// cached bytes.
@@ -2467,10 +2467,10 @@ static int	iSaveSuspend;																//サスペンドセーブ
 			// the low 4 bits pick one of its 16 entries. For example, mapno 37 gives file index 2
 			// and entry 5.
 			iMapDataIndex = (mapno >> 4);
-			iMapDataNo = mapno - (iMapDataIndex << 4);
+			iMapEntryNo = mapno - (iMapDataIndex << 4);
 			pMapData[mapno] = GetPack_File(	0,
 											"map00" + InttoString(2,iMapDataIndex),
-											iMapDataNo);
+											iMapEntryNo);
 		}
 		
 		// The header is four bytes: layer count, width, height and trans. Each layer then has a
@@ -2656,7 +2656,7 @@ void RPG_EventScene_Setup(int	iDummy,
 						  )
 {
 	TCB t;
-	int iPos,i,j,jj;
+	int iPos,i,iEvtFileNo,iEvtEntryNo;
 	
 	int FlagSoft1,FlagSoft2;	
 
@@ -2807,10 +2807,10 @@ void RPG_EventScene_Setup(int	iDummy,
 
 		// The event number packs the file and the entry: the upper bits select "evtNN" and the low
 		// 9 bits select the entry. For example, 1030 gives evt02, entry 6.
-		j	= EvtStatus[i].iNo >> 9;
-		jj	= EvtStatus[i].iNo & 511;
+		iEvtFileNo	= EvtStatus[i].iNo >> 9;
+		iEvtEntryNo	= EvtStatus[i].iNo & 511;
 
-		pSceneEvent[i] = GetPack_File(0, "evt" + InttoString(2, (j)), jj);
+		pSceneEvent[i] = GetPack_File(0, "evt" + InttoString(2, (iEvtFileNo)), iEvtEntryNo);
 
 		// Each event gets its own task id 8 apart from the others, starting at 0x60000300.
 		t = _TaskMake(0x000001a8, 0x60000300 + (i << 3));			//状態遷移
@@ -4044,7 +4044,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 	
 	public void RPG_Item_Init(int iDummy,int page){
 		int i;
-		int val00,val01,val02,val03;
+		int id,kind,itemNo,count;
 		
 		for(i=0;i<32;i++){iRpgItem[i]=0;}
 		for(i=0;i<8;i++){iRpgCreast[i]=0;}
@@ -4057,24 +4057,24 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		// any entry named twice; an unknown kind in column 1 is passed over.
 		i=1;
 		while(true){
-			val00=Table_GetValue(0,pBinaryData[1],page,i,0);
-			val01=Table_GetValue(0,pBinaryData[1],page,i,1);
-			val02=Table_GetValue(0,pBinaryData[1],page,i,2);
-			val03=Table_GetValue(0,pBinaryData[1],page,i,3);
+			id=Table_GetValue(0,pBinaryData[1],page,i,0);
+			kind=Table_GetValue(0,pBinaryData[1],page,i,1);
+			itemNo=Table_GetValue(0,pBinaryData[1],page,i,2);
+			count=Table_GetValue(0,pBinaryData[1],page,i,3);
 			i++;
-			if(val00==0){break;}//IDが終了した場合は無条件に終わり
-			switch(val01){
+			if(id==0){break;}//IDが終了した場合は無条件に終わり
+			switch(kind){
 				case 0://武器
-					iAccessorieCnt[val02]		+=val03;
-					RPG_Reference_SetFlag(0,0,val02);
+					iAccessorieCnt[itemNo]		+=count;
+					RPG_Reference_SetFlag(0,0,itemNo);
 					break;
 				case 1://重要
-					iRpgItem[val02]			+=val03;
-					RPG_Reference_SetFlag(0,1,val02);
+					iRpgItem[itemNo]			+=count;
+					RPG_Reference_SetFlag(0,1,itemNo);
 					break;
 				case 2://紋章
-					iRpgCreast[val02]		+=val03;
-					RPG_Reference_SetFlag(0,2,val02);
+					iRpgCreast[itemNo]		+=count;
+					RPG_Reference_SetFlag(0,2,itemNo);
 					break;
 			}
 		}
@@ -4690,7 +4690,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 }																		
 
 	public void _RPGBATTLE_DEATH_ENEMY(int iDummy,int eno){
-				boolean class_hosei=false;
+				boolean killed=false;
 				// Column 40 of the enemy's table row is nonzero for an enemy whose death removes
 				// every remaining enemy. Enemies occupy iStatus indices 7 and up, after the 7
 				// party slots.
@@ -4714,7 +4714,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 									iStatus[7][eno],
 									iBattleSpriteX[eno],
 									iBattleSpriteY[eno]);
-							class_hosei = true;
+							killed = true;
 					}
 				}
 				else{
@@ -4743,11 +4743,11 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 										iStatus[7][no],
 										iBattleSpriteX[no],
 										iBattleSpriteY[no]);
-								class_hosei = true;
+								killed = true;
 							}
 				}
 					// The sound plays once per call, however many enemies fell.
-					if (class_hosei)
+					if (killed)
 						_RPG_SE_PLAY(0, 2 );  //敵被杀掉
 	}
 
@@ -4762,15 +4762,15 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 }
 	/*ダメージ計算*/
 	public int _RPG_CAL_ATTACK_PARTY(int iDummy,int ch,int eno){
-		int value00=RPG_Status_GetAttack(0,0,ch);
-		int value01=RPG_Status_GetDefend(0,1,eno);
+		int atk=RPG_Status_GetAttack(0,0,ch);
+		int def=RPG_Status_GetDefend(0,1,eno);
 		int pattr=RPG_Status_GetAttributeAtk(0,0,ch,-1);					//攻撃属性取得
 		int eattr=RPG_Status_GetAttributeDef(0,1,eno,pattr);
 		// Damage is attack squared over defense, then scaled by the attribute percentage. For
 		// example, attack 40 and defense 20 give 80; an attribute of 150 gives 120. Above 10, a
 		// random bonus of up to about a tenth is added (0 to 11 here). Masking with 0x7fff keeps
 		// the roll non-negative.
-		int damege=value00*value00/value01;
+		int damege=atk*atk/def;
 		damege=damege*eattr/100;
 		if(damege>10){damege+=((rand.nextInt()&0x7fff)%damege)/10;}
 		if(iBattleStatusFrame[eno][26]>0){												//防御計算レート
@@ -4786,15 +4786,15 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 	}
 	public int _RPG_CAL_BURST_PARTY(int iDummy,int ch,int eno){
 		int burst=0;
-		int value00=RPG_Status_GetAttack(0,0,ch);
-		int value01=RPG_Status_GetDefend(0,1,eno);
+		int atk=RPG_Status_GetAttack(0,0,ch);
+		int def=RPG_Status_GetDefend(0,1,eno);
 		int uprate=RPG_Status_GetBurstAttack(0,0,ch);
 		// The burst rate is a percentage applied to attack squared before dividing by defense.
-		burst=(value00*value00)*uprate/100;
+		burst=(atk*atk)*uprate/100;
 		int pattr=RPG_Status_GetAttributeAtk(0,0,ch,-1);					//攻撃属性取得
 		int eattr=RPG_Status_GetAttributeDef(0,1,eno,pattr);
-		if(value01<=0)value01=1;
-		int damege=(burst/value01);
+		if(def<=0)def=1;
+		int damege=(burst/def);
 		damege=damege*eattr/100;
 		if(damege>10){damege+=((rand.nextInt()&0x7fff)%(damege/10));}
 		if(iBattleStatusFrame[eno][26]>0){												//防御計算レート
@@ -4806,7 +4806,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		return damege;
 	}
 	public int _RPG_CAL_SKILL_PARTY(int iDummy,int ch,int eno,int magicNo){
-		int p1,p2;
+		int atk,def;
 		int damege;
 		int type=Table_GetValue(0,pBinaryData[1],15,magicNo,2);	//タイプ取得
 		// Column 2 selects physical (0) or magic stats. Column 5 is a percentage rate.
@@ -4814,14 +4814,14 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		int pattr=RPG_Status_GetAttributeAtk(0,0,ch,magicNo);		//攻撃属性取得
 		int eattr=RPG_Status_GetAttributeDef(0,1,eno,pattr);
 		if(type==0){
-			p1=RPG_Status_GetAttack(0,0,ch);
-			p2=RPG_Status_GetDefend(0,1,eno);
+			atk=RPG_Status_GetAttack(0,0,ch);
+			def=RPG_Status_GetDefend(0,1,eno);
 		}else{
-			p1=RPG_Status_GetMagicAtk(0,0,ch);
-			p2=RPG_Status_GetMagicDef(0,1,eno);
+			atk=RPG_Status_GetMagicAtk(0,0,ch);
+			def=RPG_Status_GetMagicDef(0,1,eno);
 		}
-		if(p2<=0)p2=1;
-		damege=p1*p1/p2*rate/100*eattr/100;
+		if(def<=0)def=1;
+		damege=atk*atk/def*rate/100*eattr/100;
 		// Slot 27 is the magic counterpart of the slot 26 rate.
 		if(iBattleStatusFrame[eno][27]>0){												//防御計算レート
 			damege=(iBattleStatusValue[eno][27]*damege)/100;
@@ -4835,9 +4835,9 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 //------------------------------------------------
 	public int _RPG_CAL_ATTACK_ENEMY(int iDummy,int ch,int eno){
 		int damege;
-		int value00=RPG_Status_GetAttack(0,1,eno);
-		int value01=RPG_Status_GetDefend(0,0,ch);
-		damege=value00*value00/value01;
+		int atk=RPG_Status_GetAttack(0,1,eno);
+		int def=RPG_Status_GetDefend(0,0,ch);
+		damege=atk*atk/def;
 		if(damege>10){damege+=((rand.nextInt()&0x7fff)%(damege/10));}
 		if((iStatus[5][ch]&0x100)!=0){
 			damege>>=1;
@@ -4848,20 +4848,20 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		return damege;
 	}
 	public int _RPG_CAL_SPECIAL_ENEMY(int iDummy,int ch,int eno,int mgno){
-		int damege,value01;
+		int damege,def;
 		int type=Table_GetValue(0,pBinaryData[4],5,mgno,2);
 		int atk=Table_GetValue(0,pBinaryData[4],5,mgno,5);
 		
 		if(type==0){
-			value01=RPG_Status_GetDefend(0,0,ch);
-			damege=atk*atk/value01;
+			def=RPG_Status_GetDefend(0,0,ch);
+			damege=atk*atk/def;
 			if(iBattleStatusFrame[ch][26]>0){												//防御計算レート
 				damege=(iBattleStatusValue[ch][26]*damege)/100;
 			}
 		}else{
-			value01=RPG_Status_GetMagicDef(0,0,ch);
-			if(value01<=0)value01=1;
-			damege=(atk*atk/value01);
+			def=RPG_Status_GetMagicDef(0,0,ch);
+			if(def<=0)def=1;
+			damege=(atk*atk/def);
 			if(iBattleStatusFrame[ch][27]>0){												//防御計算レート
 				damege=(iBattleStatusValue[ch][27]*damege)/100;
 			}
@@ -4875,29 +4875,29 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 	}
 	/*ミスチェック*/
 	public int _RPG_MISS_CHECK_PARTY(int iDummy,int ch,int eno){
-		int no=0;
+		int miss=0;
 		if(iStatus[6][ch]<=0){
 				// Rolls 9700 to 9999 out of 0 to 9999 give a 3% miss. After a miss, the next 2
 				// checks for this character cannot miss.
 				if(((rand.nextInt()&0x7fff)%10000)>=9700){
 					iStatus[6][ch]=2;
-					no=1;
+					miss=1;
 			}
 		}else{
 			iStatus[6][ch]--;
 		}
-		return no;
+		return miss;
 	}
 	public int _RPG_MISS_CHECK_ENEMY(int iDummy,int ch,int eno){
-		int damege;
+		int miss;
 		int val=Table_GetValue(0,pBinaryData[4],1,iStatus[0][eno],24);
 		// Column 24 acts as a hit percentage. Returns 1 (miss) when the 0 to 99 roll reaches it.
 		if(((rand.nextInt()&0x7fff)%100)>=val){
-			damege=1;
+			miss=1;
 		}else{
-			damege=0;
+			miss=0;
 		}
-		return damege;
+		return miss;
 	}
 	public int _RPG_GET_CreastCnt(int iDummy,int no){
 		// Same idea as RPG_AccessorieCnt, but for crests equipped in slot 3.
@@ -5085,18 +5085,18 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 	//                        文字列長を取得
 	//********************************************************************
 	public int RPG_TextNumSpace(int iDummy, int val, int keta, int space) {
-		int x;
+		int digits;
 		int i;
-		int _x;
+		int zeros;
 
-		_x = x = 0;
+		zeros = digits = 0;
 		for (i = 0; i < keta; i++) {
 			if (val % 10 != 0) {
-				x++;
-				x += _x;
-				_x = 0;
+				digits++;
+				digits += zeros;
+				zeros = 0;
 			} else {
-				_x++;
+				zeros++;
 			}
 			val /= 10;
 			if (val == 0) {
@@ -5107,7 +5107,7 @@ public int RPG_Status_GetDefend(int iDummy, int type, int cno)
 		// digits. Zeros below the top nonzero digit count as digits, so 120 with keta 5 and space
 		// 8 uses 3 digits and returns (5-3)*8 = 16. A val of 0 counts as no digits and returns
 		// keta*space.
-		return (keta - x) * space;
+		return (keta - digits) * space;
 	}
 
 	//********************************************************************
