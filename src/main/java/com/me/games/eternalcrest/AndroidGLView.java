@@ -6018,7 +6018,7 @@ public void Game4(int md) {
 	// finished) is set.
 	case 427:
 		{
-			int i2 = 0;
+			int actionMax = 0;
 
 			Sprite_ActionRun(0);
 
@@ -6040,7 +6040,7 @@ public void Game4(int md) {
 					// back to 1 when it ends.
 					if ((PlayerStatus.iState & 1) != 0) {
 						if (EvtStatus[tcbNow._work[1]].iEvtPageEventMax[1] > 0) {
-							i2 = EvtStatus[tcbNow._work[1]].iEvtPageEventMax[1];
+							actionMax = EvtStatus[tcbNow._work[1]].iEvtPageEventMax[1];
 							EvtStatus[tcbNow._work[1]].iEvtManejerType = 1;
 							EvtStatus[tcbNow._work[1]].iEvtNowAdr = EvtStatus[tcbNow._work[1]].iEvtAdrManejer[1];
 							PlayerStatus.iState |= 1;
@@ -6048,15 +6048,15 @@ public void Game4(int md) {
 						}
 					} else if ((PlayerStatus.iState & 2) != 0
 							&& EvtStatus[tcbNow._work[1]].iEvtPageEventMax[2] > 0) {
-						i2 = EvtStatus[tcbNow._work[1]].iEvtPageEventMax[2];
+						actionMax = EvtStatus[tcbNow._work[1]].iEvtPageEventMax[2];
 						EvtStatus[tcbNow._work[1]].iEvtManejerType = 2;
 						EvtStatus[tcbNow._work[1]].iEvtNowAdr = EvtStatus[tcbNow._work[1]].iEvtAdrManejer[2];
 						PlayerStatus.iState |= 2;
 						iControllerType = 2;
 					}
-					// i2 holds the action count of the list just chosen. It is zero when nothing
+					// actionMax holds the action count of the list just chosen. It is zero when nothing
 					// was chosen, and then the player's link to this event is cleared.
-					if (i2 > 0) {
+					if (actionMax > 0) {
 
 						// The event turns to face the player, using the flipped player direction,
 						// while its list 0 state is suspended.
@@ -6067,7 +6067,7 @@ public void Game4(int md) {
 						Sprite_ActionSet(0, EvtStatus[tcbNow._work[1]].iMDirection[EvtStatus[tcbNow._work[1]].iDirection]);
 
 						EvtStatus[tcbNow._work[1]].iActWork[0] = 0;
-						EvtStatus[tcbNow._work[1]].iActWork[1] = i2;
+						EvtStatus[tcbNow._work[1]].iActWork[1] = actionMax;
 						EvtStatus[tcbNow._work[1]].iEvtNowPos = 0;
 						EvtStatus[tcbNow._work[1]].iState &= ~0x40000;
 
@@ -6095,8 +6095,8 @@ public void Game4(int md) {
 				// loads, so every action runs at least one frame.
 				if ((EvtStatus[tcbNow._work[1]].iState & 0x40000) != 0) {
 					EvtStatus[tcbNow._work[1]].iEvtNowPos++;
-					i2 = EvtStatus[tcbNow._work[1]].iEvtPageEventMax[EvtStatus[tcbNow._work[1]].iEvtManejerType];
-					if (EvtStatus[tcbNow._work[1]].iEvtNowPos >= i2) {
+					actionMax = EvtStatus[tcbNow._work[1]].iEvtPageEventMax[EvtStatus[tcbNow._work[1]].iEvtManejerType];
+					if (EvtStatus[tcbNow._work[1]].iEvtNowPos >= actionMax) {
 						// When list 0 ends, the page is chosen again, so flags set by the list can
 						// switch the page. When list 1 or 2 ends, the suspended state is restored
 						// and control goes back to list 0.
@@ -6197,8 +6197,8 @@ public void Game4(int md) {
 				}
 
 			} else if (EvtStatus[tcbNow._work[1]].iEvtLocalPross == 1) {
-				int _dstX = EvtStatus[tcbNow._work[1]].iActWork[6];
-				int _dstY = EvtStatus[tcbNow._work[1]].iActWork[7];
+				int prevX = EvtStatus[tcbNow._work[1]].iActWork[6];
+				int prevY = EvtStatus[tcbNow._work[1]].iActWork[7];
 
 				EvtStatus[tcbNow._work[1]].iActWork[6] += EvtStatus[tcbNow._work[1]].iActWork[8];
 				EvtStatus[tcbNow._work[1]].iActWork[7] += EvtStatus[tcbNow._work[1]].iActWork[9];
@@ -6209,10 +6209,10 @@ public void Game4(int md) {
 				// When a step would overlap the player, the event stays where it was and the frame
 				// does not count. The move then waits until the way is clear.
 				if ((RPG_HitPlayerToEvent(0, tcbNow._work[1], PlayerStatus.iXpos, PlayerStatus.iYpos)) != 0) {
-					EvtStatus[tcbNow._work[1]].iXpos = _dstX / 128;
-					EvtStatus[tcbNow._work[1]].iYpos = _dstY / 128;
-					EvtStatus[tcbNow._work[1]].iActWork[6] = _dstX;
-					EvtStatus[tcbNow._work[1]].iActWork[7] = _dstY;
+					EvtStatus[tcbNow._work[1]].iXpos = prevX / 128;
+					EvtStatus[tcbNow._work[1]].iYpos = prevY / 128;
+					EvtStatus[tcbNow._work[1]].iActWork[6] = prevX;
+					EvtStatus[tcbNow._work[1]].iActWork[7] = prevY;
 				} else {
 
 					objExec.x = EvtStatus[tcbNow._work[1]].iXpos;
@@ -6315,20 +6315,20 @@ public void Game4(int md) {
 		case 5:
 			{
 				int lWork = 0;
-				int _i = GetVul(0,
+				int current = GetVul(0,
 						EvtStatus[tcbNow._work[1]].iActStatus[1]);
 				switch (EvtStatus[tcbNow._work[1]].iActStatus[2]) {
 				case 0:
 					lWork = EvtStatus[tcbNow._work[1]].iActStatus[3];
 					break;
 				case 1:
-					lWork = _i + EvtStatus[tcbNow._work[1]].iActStatus[3];
+					lWork = current + EvtStatus[tcbNow._work[1]].iActStatus[3];
 					break;
 				case 2:
-					lWork = _i - EvtStatus[tcbNow._work[1]].iActStatus[3];
+					lWork = current - EvtStatus[tcbNow._work[1]].iActStatus[3];
 					break;
 				default:
-					lWork = _i;
+					lWork = current;
 					break;
 				}
 				SetVul(0, EvtStatus[tcbNow._work[1]].iActStatus[1],
@@ -6624,11 +6624,11 @@ public void Game4(int md) {
 				// place, and the last slot becomes -1 (empty).
 				if (EvtStatus[tcbNow._work[1]].iActStatus[3] != 0) {
 					// remove the character from the party
-					int pload = 0;
+					int found = 0;
 					for (i = 0; i < 7; i++) {
-						if (pload != 0
+						if (found != 0
 								|| iStatus[7][i] == EvtStatus[tcbNow._work[1]].iActStatus[2]) {
-							pload = 1;
+							found = 1;
 							iRpgPutAccessorieResume[iStatus[7][i]][0] = -1;
 							iRpgPutAccessorieResume[iStatus[7][i]][1] = -1;
 							iRpgPutAccessorieResume[iStatus[7][i]][2] = -1;
@@ -6661,7 +6661,7 @@ public void Game4(int md) {
 							iRpgPutAccessorie[iStatus[7][i]][3] = 0;
 						}
 
-						if (pload != 0) {
+						if (found != 0) {
 							for (int j = i; j < 6; j++) {
 								iStatus[7][j] = iStatus[7][j + 1];
 							}
@@ -6922,16 +6922,16 @@ public void Game4(int md) {
 
 					// jump when the first five party crests match a table row
 					for (int y = 0; y < 3; y++) {
-						int keyword = 0;
+						int matches = 0;
 						for (i = 0; i < 5; i++) {
 							int keyV = Table_GetValue(0, pBinaryData[0], 14,
 									y, i);
 
 							if (iRpgPutAccessorie[i][3] == keyV || keyV == -1) {
-								keyword++;
+								matches++;
 							}
 						}
-						if (keyword == 5) {
+						if (matches == 5) {
 							iSetupNo = Table_GetValue(0,
 									pBinaryData[0], 14, y,
 									7);
@@ -7304,8 +7304,8 @@ public void Game4(int md) {
 							if (cmd == 0x6B) {
 								tcbNow._work[8] |= 1;
 								if ((tcbNow._work[8] & 0x2) != 0) {
-									int TaskNo = (tcbNow._work[13] + tcbNow._work[3]);
-									int px = iTextCounter[TaskNo];
+									int bufNo = (tcbNow._work[13] + tcbNow._work[3]);
+									int px = iTextCounter[bufNo];
 
 									RPG_BinarySprite(0, (tcbNow._work[0]) + 10,
 											tcbNow._work[1],
@@ -7740,22 +7740,22 @@ public void Game4(int md) {
 					tcbNow._work[12] = 4;
 				}
 			}
-			TCB tcbNow0 = _TaskMake(2, 0x60040002);
+			TCB tcbSub = _TaskMake(2, 0x60040002);
 			
-			tcbNow0._work[0] = 0;
-			tcbNow0._work[1] = 0;
-			tcbNow0._work[2] = 0;
-			tcbNow0._work[3] = 16;
-			tcbNow0._work[4] = 0x70000012;
-			tcbNow0._work[5] = 0;
-			tcbNow0._work[6] = -100;				//x
-			tcbNow0._work[7] = 30;					//y
-			tcbNow0._work[8] = 6;					//u
-			tcbNow0._work[9] = 26;					//v
-			tcbNow0._work[10] = 0;					//width
-			tcbNow0._work[11] = 0;					//height
-			tcbNow0._work[17] = 4;					//文字数
-			tcbNow0._work[20] = -1;
+			tcbSub._work[0] = 0;
+			tcbSub._work[1] = 0;
+			tcbSub._work[2] = 0;
+			tcbSub._work[3] = 16;
+			tcbSub._work[4] = 0x70000012;
+			tcbSub._work[5] = 0;
+			tcbSub._work[6] = -100;				//x
+			tcbSub._work[7] = 30;					//y
+			tcbSub._work[8] = 6;					//u
+			tcbSub._work[9] = 26;					//v
+			tcbSub._work[10] = 0;					//width
+			tcbSub._work[11] = 0;					//height
+			tcbSub._work[17] = 4;					//文字数
+			tcbSub._work[20] = -1;
 			iDebugCmdCounter = 0;
 			iDebugCmdFlag = 0;		//コマンドフラグクリア
 
@@ -7918,11 +7918,11 @@ public void Game4(int md) {
 			//------------------------------------------
 			_TKilx(0x60000E00, 0x60000EFF);
 
-			TCB tcbNow0 = _TaskMake(28, 0x60000E00);
-			tcbNow0._work[0] = 7;
-			tcbNow0._work[1] = 1;
-			tcbNow0._work[12] = 0;
-			tcbNow0._work[23] = 0x70000100;
+			TCB tcbSub = _TaskMake(28, 0x60000E00);
+			tcbSub._work[0] = 7;
+			tcbSub._work[1] = 1;
+			tcbSub._work[12] = 0;
+			tcbSub._work[23] = 0x70000100;
 			iSceneFlag |= 0x10;
 			tcbNow.md = 623;
 			tcbNow.lp = 0;
@@ -8020,11 +8020,11 @@ public void Game4(int md) {
 
 			
 			_TKilx(0x60000E00, 0x60000EFF);
-			TCB tcbNow0 = _TaskMake(28, 0x60000E00);
-			tcbNow0._work[0] = 3;
-			tcbNow0._work[1] = 1;
-			tcbNow0._work[12] = 0;
-			tcbNow0._work[23] = 0x7000001A;
+			TCB tcbSub = _TaskMake(28, 0x60000E00);
+			tcbSub._work[0] = 3;
+			tcbSub._work[1] = 1;
+			tcbSub._work[12] = 0;
+			tcbSub._work[23] = 0x7000001A;
 			iSceneFlag |= 0x10;
 			tcbNow.md = 626;
 			tcbNow.lp = 0;
@@ -12383,14 +12383,14 @@ public void Game6(int md)
 				{
 					int	i = 0;
 					int index = 0;
-					int _cmd = 0;
+					int start = 0;
 					tcbNow._work[10] = -1;
 					// This picks a starting party slot from 0 to 3 at random, then scans the four
 					// slots in a ring. For example, a start of 2 checks 2, 3, 0, 1. The first slot
 					// that is filled and alive becomes the target.
-					_cmd = ((rand.nextInt() & 0x7fff) % 4000) / 1000;
+					start = ((rand.nextInt() & 0x7fff) % 4000) / 1000;
 					for (i = 0; i < 4; i++) {	// 戦闘不能でない味方から攻撃する
-						index = (_cmd + i) % 4;
+						index = (start + i) % 4;
 						if (0 <= iStatus[7][index] && _RPGBATTLE_DEATH_CHECK(0, iStatus[7][index]) == 0) {
 							tcbNow._work[10] = index;
 							break;
@@ -13129,7 +13129,7 @@ public void Game6(int md)
 	public void RpgBattleMagic(int md)
 	{
 		TCB tcb;
-		int im;
+		int tp;
 		int no;
 		int x;
 		int y;
@@ -13865,12 +13865,12 @@ public void Game6(int md)
 		case 377: // !? effect
 			// Sprite or priority block for each target, 8 apart. For example, target 3 uses
 			// 1610680872.
-			im = 1610680848 + (tcbNow._work[5] << 3);
+			tp = 1610680848 + (tcbNow._work[5] << 3);
 
 			// !? effect no
 			no = Table_GetValue(0, pBinaryData[1], 15, tcbNow._work[0], 8);
 			// draw effect
-			_RPG_EFFECT(0, im, 1073741952, no,
+			_RPG_EFFECT(0, tp, 1073741952, no,
 					RPG_Status_GetXPos(0, tcbNow._work[3], tcbNow._work[5]),
 					RPG_Status_GetYPos(0, tcbNow._work[3], tcbNow._work[5]), 1);
 
@@ -13888,7 +13888,7 @@ public void Game6(int md)
 			break;
 
 		case 378: // !? draw damage
-			im = 1610680848 + (tcbNow._work[5] << 3);
+			tp = 1610680848 + (tcbNow._work[5] << 3);
 
 			if(tcbNow._work[3] == 0)		// player
 			{	v = 0;
@@ -13899,10 +13899,10 @@ public void Game6(int md)
 				RPG_BurstGage(0, v, tcbNow._work[21]);
 			}
 
-			// Priority im + 10 and work[0] im + 2 keep this damage task inside the 8-wide block of
+			// Priority tp + 10 and work[0] tp + 2 keep this damage task inside the 8-wide block of
 			// its own target.
-			tcb = _TaskMake(129, im + 0x0A);
-			tcb._work[0] = im + 2;
+			tcb = _TaskMake(129, tp + 0x0A);
+			tcb._work[0] = tp + 2;
 			tcb._work[1] = 1073742016;
 			tcb._work[2] = RPG_Status_GetXPos(0, tcbNow._work[3], tcbNow._work[5]);
 			tcb._work[3] = RPG_Status_GetYPos(0, tcbNow._work[3], tcbNow._work[5]);
@@ -14348,16 +14348,16 @@ public void Game6(int md)
       // hit, so hits do not overwrite each other's tasks.
       int tp = 1610680848 + (tcbNow._work[12] << 1);
       int count = 0;
-      int _cmd = 0;
+      int slot = 0;
       int eno = 0;
       // pick a random living enemy, up to 20 tries
       while (count < 20) {
         ++count;
-        // _cmd falls in 0 to iBtlEnCnt - 1, so iBtlEnCnt must be at least 1, or the % throws
+        // slot falls in 0 to iBtlEnCnt - 1, so iBtlEnCnt must be at least 1, or the % throws
         // ArithmeticException. Enemy ids start at 7, hence the + 7.
-        _cmd = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % iBtlEnCnt;
-        if (_RPGBATTLE_DEATH_CHECK(0, _cmd + 7) != 0) continue;
-        eno = _cmd + 7;
+        slot = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % iBtlEnCnt;
+        if (_RPGBATTLE_DEATH_CHECK(0, slot + 7) != 0) continue;
+        eno = slot + 7;
         break;
       }
       // eno stays 0 only if all 20 tries hit dead enemies. md is then left at 157, so the same
@@ -14366,13 +14366,13 @@ public void Game6(int md)
         break;
       _RPGBATTLE_BURU_ENEMY(0, eno);
 
-      _RPG_EFFECT(0, tp, 1073741952, effect, RPG_Status_GetXPos(0, 1, _cmd), RPG_Status_GetYPos(0, 1, _cmd), 1);
+      _RPG_EFFECT(0, tp, 1073741952, effect, RPG_Status_GetXPos(0, 1, slot), RPG_Status_GetYPos(0, 1, slot), 1);
 
       TCB t = _TaskMake(129, 1610704128 + (tcbNow._work[12] << 3));
       t._work[0] = (tp + 1);
       t._work[1] = 1073742016;
-      t._work[2] = RPG_Status_GetXPos(0, 1, _cmd);
-      t._work[3] = RPG_Status_GetYPos(0, 1, _cmd);
+      t._work[2] = RPG_Status_GetXPos(0, 1, slot);
+      t._work[3] = RPG_Status_GetYPos(0, 1, slot);
       t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
       t._work[5] = 0;
       t._work[6] = 1;
@@ -14907,16 +14907,16 @@ public void Game6(int md)
       int tp = 1610680848 + (tcbNow._work[12] << 1);
 
       int count = 0;
-      int _cmd = 0;
+      int slot = 0;
       int eno = 0;
 
       // pick a random living enemy, up to 20 tries
       while (count < 20) {
         ++count;
-        _cmd = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % iBtlEnCnt;
+        slot = ((rand.nextInt() & 0x7FFF) % 255 | (rand.nextInt() & 0x7FFF) % 65280 >> 8 & 0xFF) % iBtlEnCnt;
 
-        if (_RPGBATTLE_DEATH_CHECK(0, _cmd + 7) != 0) continue;
-        eno = _cmd + 7;
+        if (_RPGBATTLE_DEATH_CHECK(0, slot + 7) != 0) continue;
+        eno = slot + 7;
         break;
       }
 
@@ -14928,13 +14928,13 @@ public void Game6(int md)
         _RPGBATTLE_BURU_ENEMY(0, eno);
 
         int effect = Table_GetValue(0, pBinaryData[0], 3, 1, 0);
-        _RPG_EFFECT(0, tp, 1073741952, effect, RPG_Status_GetXPos(0, 1, _cmd), RPG_Status_GetYPos(0, 1, _cmd), 1);
+        _RPG_EFFECT(0, tp, 1073741952, effect, RPG_Status_GetXPos(0, 1, slot), RPG_Status_GetYPos(0, 1, slot), 1);
 
         TCB t = _TaskMake(129, 1610704128 + (tcbNow._work[12] << 3));
         t._work[0] = (tp + 1);
         t._work[1] = 1073742016;
-        t._work[2] = RPG_Status_GetXPos(0, 1, _cmd);
-        t._work[3] = RPG_Status_GetYPos(0, 1, _cmd);
+        t._work[2] = RPG_Status_GetXPos(0, 1, slot);
+        t._work[3] = RPG_Status_GetYPos(0, 1, slot);
         t._work[4] = _RPG_CAL_BURST_PARTY(0, tcbNow._work[2], eno);
         t._work[5] = 0;
         t._work[6] = 4;
@@ -15050,14 +15050,14 @@ public void Game6(int md)
         if (ch < 0) continue;
         if (_RPGBATTLE_DEATH_CHECK(0, ch) != 0) continue;
         int HPMAX = RPG_Status_GetHPMax(0, 0, ch);
-        int val2 = 500;
+        int heal = 500;
 
         TCB t = _TaskMake(632, 1610681344 + (i << 1));
         t._work[0] = 1073742016;
         t._work[1] = (iBattleSpriteX[i] - 18);
         t._work[2] = iBattleSpriteY[i];
         t._work[3] = 0;
-        t._work[4] = val2;
+        t._work[4] = heal;
         t._work[5] = 1000;
         t._work[6] = 1;
         t._work[7] = 1;
@@ -15066,7 +15066,7 @@ public void Game6(int md)
 
         // HP rises by the amount shown, then is capped, so 1800 with a max of 2000 becomes 2000.
         // The value stored in SceneValue[65 + i] is the capped one.
-        iStatus[1][ch] += val2;
+        iStatus[1][ch] += heal;
         if (HPMAX < iStatus[1][ch]) {
           iStatus[1][ch] = HPMAX;
         }
@@ -17072,17 +17072,17 @@ public void Game6(int md)
 
 						int _param[] = new int[6];
 
-						int _a = iRpgPutAccessorie[iStatus[7][tcbNow._work[10]]][tcbNow._work[12]];
+						int equipNo = iRpgPutAccessorie[iStatus[7][tcbNow._work[10]]][tcbNow._work[12]];
 
 						// Each value is the chosen item's table column minus the equipped item's.
 						// Columns 13..16, 11 and 12 fill display rows 0..5. For example, 12 - 9
 						// gives +3 and shows the up mark.
-						_param[0] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 13) - Table_GetValue(0, pBinaryData[2], 0, _a, 13);
-						_param[1] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 14) - Table_GetValue(0, pBinaryData[2], 0, _a, 14);
-						_param[2] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 15) - Table_GetValue(0, pBinaryData[2], 0, _a, 15);
-						_param[3] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 16) - Table_GetValue(0, pBinaryData[2], 0, _a, 16);
-						_param[4] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 11) - Table_GetValue(0, pBinaryData[2], 0, _a, 11);
-						_param[5] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 12) - Table_GetValue(0, pBinaryData[2], 0, _a, 12);
+						_param[0] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 13) - Table_GetValue(0, pBinaryData[2], 0, equipNo, 13);
+						_param[1] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 14) - Table_GetValue(0, pBinaryData[2], 0, equipNo, 14);
+						_param[2] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 15) - Table_GetValue(0, pBinaryData[2], 0, equipNo, 15);
+						_param[3] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 16) - Table_GetValue(0, pBinaryData[2], 0, equipNo, 16);
+						_param[4] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 11) - Table_GetValue(0, pBinaryData[2], 0, equipNo, 11);
+						_param[5] = Table_GetValue(0, pBinaryData[2], 0, iSelectItemNo, 12) - Table_GetValue(0, pBinaryData[2], 0, equipNo, 12);
 						for (int i = 0; i < 6; i++) {
 							x = Table_GetValue(0, pBinaryData[0], 14, 130+i, 0);
 							y = Table_GetValue(0, pBinaryData[0], 14, 130+i, 1);
