@@ -19545,7 +19545,7 @@ public void Game6(int md)
 					int op = tcbNow._work[2];
 					// This is the HP percentage, for example 45 HP of 180 gives 25; it is 0 when
 					// the HP maximum is 0.
-					int i1 = iStatus[1][index1]*100/RPG_Status_GetHPMax(0,1,index1);
+					int iHpRate = iStatus[1][index1]*100/RPG_Status_GetHPMax(0,1,index1);
 					
 					if(tcbNow._work[11] >= 0)
 					{
@@ -20145,11 +20145,11 @@ public void Game6(int md)
                         }
                         for (int i = 0; i < 2; i++)
                         {
-                            int _c = 0x49 + i;
-                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
-                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
-                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
-                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
+                            int iRectNo = 0x49 + i;
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20391,11 +20391,11 @@ public void Game6(int md)
                         }
                         for (int i = 0; i < 2; i++)
                         {
-                            int _c = 0x57 + i;
-                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
-                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
-                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
-                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
+                            int iRectNo = 0x57 + i;
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20451,11 +20451,11 @@ public void Game6(int md)
                         if (iSelect != 0)	break;
                         for (int i = 0; i < 2; i++)
                         {
-                            int _c = 0x59 + i;
-                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
-                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
-                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
-                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
+                            int iRectNo = 0x59 + i;
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20724,11 +20724,11 @@ public void Game6(int md)
                         }
                         for (int i = 0; i < 2; i++)
                         {
-                            int _c = 0x57 + i;
-                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
-                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
-                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
-                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
+                            int iRectNo = 0x57 + i;
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20781,11 +20781,11 @@ public void Game6(int md)
                         if (iSelect != 0)	break;
                         for (int i = 0; i < 2; i++)
                         {
-                            int _c = 0x59 + i;
-                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
-                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
-                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
-                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
+                            int iRectNo = 0x59 + i;
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -20948,11 +20948,11 @@ public void Game6(int md)
                         int _tpy = iTouchPushY[j];
                         for (int i1 = 0; i1 < 2; i1++)
                         {
-                            int _c = 0x3a + i1;
-                            int _x = Table_GetValue(0, pBinaryData[0], 11, _c, 0);
-                            int _y = Table_GetValue(0, pBinaryData[0], 11, _c, 1);
-                            int _w = Table_GetValue(0, pBinaryData[0], 11, _c, 2);
-                            int _h = Table_GetValue(0, pBinaryData[0], 11, _c, 3);
+                            int iRectNo = 0x3a + i1;
+                            int _x = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 0);
+                            int _y = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 1);
+                            int _w = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 2);
+                            int _h = Table_GetValue(0, pBinaryData[0], 11, iRectNo, 3);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 iSelect = 1;
@@ -21125,9 +21125,9 @@ public void Game6(int md)
                 iControllerType = 4;
                 _TaskMake(0x0283, 0x60000100);
                 {
-                    int _c = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
-                    int x= Table_GetValue(0, pBinaryData[0], 16, _c, 0);
-                    int y= Table_GetValue(0, pBinaryData[0], 16, _c, 1);
+                    int iDestNo = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 1);
 
                     int no = 314 + tcbNow._work[10];
                     RPG_BinarySprite(0, tp + 0x14, 0x7000002d, 0, 2, no, x, y);
@@ -21151,12 +21151,12 @@ public void Game6(int md)
                         int _tpy = iTouchPushY[j];
                         for (int i = 0; i < 7; i++)
                         {
-                            int _c = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], i + 1);
-                            if (_c <= 0)	continue;
-                            int _x = Table_GetValue(0, pBinaryData[0], 16, _c, 2);
-                            int _y = Table_GetValue(0, pBinaryData[0], 16, _c, 3);
-                            int _w = Table_GetValue(0, pBinaryData[0], 16, _c, 4);
-                            int _h = Table_GetValue(0, pBinaryData[0], 16, _c, 5);
+                            int iDestNo = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], i + 1);
+                            if (iDestNo <= 0)	continue;
+                            int _x = Table_GetValue(0, pBinaryData[0], 16, iDestNo, 2);
+                            int _y = Table_GetValue(0, pBinaryData[0], 16, iDestNo, 3);
+                            int _w = Table_GetValue(0, pBinaryData[0], 16, iDestNo, 4);
+                            int _h = Table_GetValue(0, pBinaryData[0], 16, iDestNo, 5);
                             if (_x < _tpx && _x + _w > _tpx && _y < _tpy && _y + _h > _tpy)
                             {
                                 tcbNow._work[12] = i;
@@ -21178,13 +21178,13 @@ public void Game6(int md)
                 }
                 if (tcbNow._work[12] != tcbNow._work[11])
                 {
-                    int _c = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int iDestNo = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
                     if (tcbNow._work[11] >= 0)	_RPG_SE_PLAY(0, 0x2b);
                     tcbNow._work[11] = tcbNow._work[12];
                     _TKilx(tp + 0xa, tp + 0xa);
                     {
-                        int x= Table_GetValue(0, pBinaryData[0], 16, _c, 0);
-                        int y= Table_GetValue(0, pBinaryData[0], 16, _c, 1);
+                        int x= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 0);
+                        int y= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 1);
 
                         // The cursor is drawn 0x10 to the left of the destination's anchor point.
                         RPG_BinarySprite(0, tp + 0xa, 0x7000002d, 0, 2, 0xbd, x - 0x10, y);
@@ -21195,11 +21195,11 @@ public void Game6(int md)
             case 0x0257:
             {
                 tp = tcbNow.prio + 1;
-                int _c =0;
+                int iDestNo =0;
                 {
-                    _c = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
-                    int x= Table_GetValue(0, pBinaryData[0], 16, _c, 0);
-                    int y= Table_GetValue(0, pBinaryData[0], 16, _c, 1);
+                    iDestNo = Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int x= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 0);
+                    int y= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 1);
                     int no = 314 + tcbNow._work[10];
                     _TKilx(tp + 0x14, tp + 0x14);
                     RPG_BinarySprite(0, tp + 0x14, 0x7000002d, 0, 2, no, x, y);
@@ -21233,19 +21233,19 @@ public void Game6(int md)
                 {
                     // Table 16 columns 7, 8 and 9 give the arrival position and direction, column
                     // 6 the setup number, and column 0xa the index stored for the next visit.
-                    int _c =Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
-                    int x1 = Table_GetValue(0, pBinaryData[0], 16, _c, 7);
-                    int y1= Table_GetValue(0, pBinaryData[0], 16, _c, 8);
-                    int d1= Table_GetValue(0, pBinaryData[0], 16, _c, 9);
+                    int iDestNo =Table_GetValue(0, pBinaryData[0], 15, SceneValue[0x78], tcbNow._work[12] + 1);
+                    int x = Table_GetValue(0, pBinaryData[0], 16, iDestNo, 7);
+                    int y= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 8);
+                    int dire= Table_GetValue(0, pBinaryData[0], 16, iDestNo, 9);
                     // The current tasks are removed before the new scene is set up, so none of
                     // them outlive the move.
                     _TKill();
                     _TKilx(tcbNow.prio, tcbNow.prio + 0xff);
-                    SceneValue[0x79] = Table_GetValue(0, pBinaryData[0], 16, _c, 0xa);
+                    SceneValue[0x79] = Table_GetValue(0, pBinaryData[0], 16, iDestNo, 0xa);
                     {
-                        iSetupNo = (Table_GetValue(0, pBinaryData[0], 16, _c, 6));
+                        iSetupNo = (Table_GetValue(0, pBinaryData[0], 16, iDestNo, 6));
                         iFadeNo = 0x07;
-                        RPG_EventScene_Setup(0, x1, y1, d1);
+                        RPG_EventScene_Setup(0, x, y, dire);
                     }
                 }
                 break;
