@@ -22795,10 +22795,10 @@ public void Game6(int md)
 	public void GetKey() {
 	}
 
-	public void SePlay(int i) {
+	public void SePlay(int no) {
 		if (sdd != null) {
 			sdd.stop();
-			sdd.play(i, fVolumeSE);
+			sdd.play(no, fVolumeSE);
 		}
 	}
 
@@ -22870,8 +22870,8 @@ public void Game6(int md)
 	public String InttoString(int len, int val) {
 		// Zero-pads to len digits by taking the tail. Example: len 2 and val 5 give "05". Values
 		// longer than len are cut to their last digits.
-		String b = "0000000000000000" + val;
-		return b.substring(b.length() - len, b.length());
+		String padded = "0000000000000000" + val;
+		return padded.substring(padded.length() - len, padded.length());
 	}
 
 	public synchronized byte[] ReadData_ResBin(int iDummy, String path) {
@@ -22886,11 +22886,11 @@ public void Game6(int md)
 
 	public void _FILELoad() {
 		try {
-			byte[] temp = readDataFile("save.dat");
-			if (temp != null) {
+			byte[] data = readDataFile("save.dat");
+			if (data != null) {
 				// A save file longer than ConfigData throws, the exception is swallowed, and
 				// nothing is copied.
-				System.arraycopy(temp, 0, ConfigData, 0, temp.length);
+				System.arraycopy(data, 0, ConfigData, 0, data.length);
 			} else {
 				ConfigData[0] = 0;
 			}
@@ -22954,11 +22954,11 @@ public void Game6(int md)
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				points.remove("" + event.getPointerId(index));
-				String s1 = "" + event.getPointerId(index);
+				String id = "" + event.getPointerId(index);
 				// Free the slot of the lifted pointer; -1 coordinates mark it untouched until the
 				// next frame.
 				for (i = 0; i < 5; i++) {
-					if (s1.equals(hashIndex[i])) {
+					if (id.equals(hashIndex[i])) {
 						hashIndex[i] = "";
 						_Touched[i] = false;
 						_TouchX[i] = -1;
@@ -23073,17 +23073,17 @@ public void Game6(int md)
 		return tx;
 	}
 
-	public void _TCopy(TCB tmp1, TCB tmp2) {
+	public void _TCopy(TCB src, TCB dst) {
 		for (int i = 0; i < 24; i++) {
-			tmp2._work[i] = tmp1._work[i];
+			dst._work[i] = src._work[i];
 		}
-		tmp2.obj = tmp1.obj;
-		tmp2.prio = tmp1.prio;
-		tmp2.lp = tmp1.lp;
-		tmp2.md = tmp1.md;
-		tmp2.skip = tmp1.skip;
-		tmp2.act = tmp1.act;
-		tmp2.wFlag = tmp1.wFlag;
+		dst.obj = src.obj;
+		dst.prio = src.prio;
+		dst.lp = src.lp;
+		dst.md = src.md;
+		dst.skip = src.skip;
+		dst.act = src.act;
+		dst.wFlag = src.wFlag;
 	}
 
 	/**
@@ -23343,12 +23343,12 @@ public void Game6(int md)
 		iReqSENo = -1;
 		iPlayBGMNo = -1;
 
-		int j2 = 0;
+		int start = 0;
 		// ImageIndex holds the running start index of each image group. Example: counts 1, 1, 37
 		// give starts 0, 1, 2, 39.
 		for (int ii = 0; ii < 16; ii++) {
-			ImageIndex[ii] = j2;
-			j2 += DefaultImageFiles[ii];
+			ImageIndex[ii] = start;
+			start += DefaultImageFiles[ii];
 		}
 		for (int ii = 0; ii < 13; ii++) {
 			for (int iii = 0; iii < 85; iii++) {
@@ -23390,12 +23390,12 @@ public void Game6(int md)
 
 		iScreenOffsetX = (ww - 576) / 2;
 		iScreenOffsetY = 0;
-		int a1 = ww / 2;
-		gl.glOrthof(-a1, a1, -384f / 2f, 384f / 2f, -100, 100);
+		int halfw = ww / 2;
+		gl.glOrthof(-halfw, halfw, -384f / 2f, 384f / 2f, -100, 100);
 
 		// Moves the origin to the top left of a 576-wide play area centred in the view, with Y
 		// running upward in GL units.
-		gl.glTranslatef(-(a1 - iScreenOffsetX), 384 / 2, 0);
+		gl.glTranslatef(-(halfw - iScreenOffsetX), 384 / 2, 0);
 
 		iMapCenterX = 288;
 		iMapCenterY = (384 / 2);
@@ -23566,7 +23566,7 @@ public void Game6(int md)
 	}
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
 	}
 
@@ -23785,20 +23785,20 @@ public void Game6(int md)
                                 // Intel - little endianになっているので注意！
 
                                 //イメージ番号
-                                int iImageLen = (short) ((((data[iPos + 1 + 1]) & 0xFF) << 8)
+                                int iImageNoOff = (short) ((((data[iPos + 1 + 1]) & 0xFF) << 8)
                                         | ((data[iPos + 1]) & 0xFF));
 
 
                                 //まず画像を読み込み
-                                if (AndroidGLView.bmp[iImageNo + iImageLen].GetImage() == -1) {
+                                if (AndroidGLView.bmp[iImageNo + iImageNoOff].GetImage() == -1) {
                                     Sprite_SetImage(page,
-                                            r.iSprProjNo, iImageLen);
+                                            r.iSprProjNo, iImageNoOff);
                                     gl.glBindTexture(GL10.GL_TEXTURE_2D, iBindID);
                                 }
 
 
                                 //画像がない場合は描画しない
-                                if (AndroidGLView.bmp[iImageNo + iImageLen].GetImage() != -1) {
+                                if (AndroidGLView.bmp[iImageNo + iImageNoOff].GetImage() != -1) {
 
                                     // Bytes 3–10 give the source rect in texels: x, y, w, h. Bytes
                                     // 11–14 give the on-screen size, bytes 15–18 the offset from
@@ -23841,14 +23841,14 @@ public void Game6(int md)
                                             // Texel rect converted to normalized UVs. For example,
                                             // rectX 64 on a 256-wide texture gives U 0.25, and
                                             // rectW 32 gives a width of 0.125.
-                                            float iBackU = (float)rectX / bmp[iImageNo + iImageLen].GetWidth();
-                                            float iBackV = (float)rectY / bmp[iImageNo + iImageLen].GetHeight();
-                                            float iBackW = (float)rectW / bmp[iImageNo + iImageLen].GetWidth();
-                                            float iBackH = (float)rectH / bmp[iImageNo + iImageLen].GetHeight();
+                                            float iBackU = (float)rectX / bmp[iImageNo + iImageNoOff].GetWidth();
+                                            float iBackV = (float)rectY / bmp[iImageNo + iImageNoOff].GetHeight();
+                                            float iBackW = (float)rectW / bmp[iImageNo + iImageNoOff].GetWidth();
+                                            float iBackH = (float)rectH / bmp[iImageNo + iImageNoOff].GetHeight();
 
 
                                             // バインドIDを調べる
-                                            int BindID = AndroidGLView.bmp[iImageNo + iImageLen].GetImage();
+                                            int BindID = AndroidGLView.bmp[iImageNo + iImageNoOff].GetImage();
 
                                             // 上と同じならテクスチャ変更する必要ない
                                             if (iBindID != BindID) {
