@@ -5856,6 +5856,10 @@ public void Game4(int md) {
 				EvtStatus[tcbNow._work[1]].iEvtAdrManejer[i] = 0;
 			}
 
+			// Chooses the page for this event. A page's three 4-byte condition records start
+			// at its pack position, and the page is taken only when all three CondCheck
+			// results add up to zero. If no page matches, the task stays in this mode and
+			// tries again on the next call.
 			// select the first page whose conditions all hold
 			i = 0;
 			// Pages are tried in order, so an earlier page wins over a later one whose conditions
@@ -6236,10 +6240,6 @@ public void Game4(int md) {
 						+ (EvtStatus[tcbNow._work[1]].iActStatus[2] << 1);
 
 				objExec.x = EvtStatus[tcbNow._work[1]].iXpos;
-				// Chooses the page for this event. A page's three 4-byte condition records start
-				// at its pack position, and the page is taken only when all three CondCheck
-				// results add up to zero. If no page matches, the task stays in this mode and
-				// tries again on the next call.
 				objExec.y = EvtStatus[tcbNow._work[1]].iYpos;
 
 				EvtStatus[tcbNow._work[1]].iState |= 0x40000;
@@ -8204,7 +8204,6 @@ public void Game4(int md) {
 			iMapEncountStop = Table_GetValue(0,pBinaryData[11],6,4,0);
 			iSetupNo = Table_GetValue(0,pBinaryData[11],6,0,0);
 			int x = Table_GetValue(0,pBinaryData[11],6,1,0);
-			// Waits until the popup task clears bit 0x10 of iSceneFlag.
 			int y = Table_GetValue(0,pBinaryData[11],6,2,0);
 			int d = Table_GetValue(0,pBinaryData[11],6,3,0);
 			RPG_EventScene_Setup(0,x,y,d);
@@ -9784,8 +9783,6 @@ public void Game6(int md)
 						{
 							tcbNow._work[0] ++ ;
 						}
-						// Bit 0 of _work[14] turns on blinking at full value; bits 1-3 pick the
-						// layout, and only type 2 is handled apart.
 						tcbNow.md = 29 ;
 						tcbNow.lp = 0 ;
 						Game( tcbNow.md ) ;
@@ -10204,6 +10201,8 @@ public void Game6(int md)
 				Game( tcbNow.md );
 				break ;
 			case 45: {
+				// Bit 0 of _work[14] turns on blinking at full value; bits 1-3 pick the
+				// layout, and only type 2 is handled apart.
 				int effect = (tcbNow._work[14] & 1) ;
 				int type = (tcbNow._work[14] & 0x0E) ;
 				boolean bDraw = false ;
@@ -11815,8 +11814,6 @@ public void Game6(int md)
             // The character is appended to the action queue; the input lock is released so the
             // next ready member can open its menu.
             iBattleNextActiveNo[iBattleActiveLastIndex] = tcbNow._work[2];
-            // Slip damage is 10% of max HP plus 0 to 6 from the random roll, never below 1, and HP
-            // is clamped at 0. For example, HPMAX 250 gives 25 plus 0 to 6.
             iBattleActiveLastIndex++;
             tcbNow.md = 411;
             tcbNow.lp = 0;
@@ -11968,6 +11965,8 @@ public void Game6(int md)
             }
             break;
         case 419: {
+                // Slip damage is 10% of max HP plus 0 to 6 from the random roll, never below 1, and HP
+                // is clamped at 0. For example, HPMAX 250 gives 25 plus 0 to 6.
                 int HPMAX = RPG_Status_GetHPMax(0, 0, tcbNow._work[2]);
                 int damege = HPMAX * 10 / 100;
                 damege += (rand.nextInt() & 32767) % 255 % 7;
@@ -14168,8 +14167,6 @@ public void Game6(int md)
       break;
     case 138:
     {
-      // This waits as long as bit 0x20 of iSceneFlag is set, so the next step does not start while
-      // that flag is still raised.
       int tp = 1610680848; int op = 1073742048;
       RPG_BinarySprite(0, tp, op + 1, 0, 1, tcbNow._work[2] + 100, 0, 0);
 
@@ -15484,6 +15481,9 @@ public void Game6(int md)
 			// Clearing this here lets the parent task, which waits in state 0x156, see 1 only once
 			// this task has finished every target.
 			iPlayItemEnd = 0;
+			// _work[12] is the exclusive end of the target loop. "All" covers party slots 0 to 3.
+			// The single case starts at _work[1] with an end of 1, and the end is only checked
+			// after a target is handled, so exactly one target is always processed.
 			if (tcbNow._work[3] == 0) {
 				tcbNow._work[12] = 1;
 			} else {
@@ -15559,9 +15559,6 @@ public void Game6(int md)
 		// the next state starts with a fresh counter.
 		case 0x70:
 			tcbNow.md = 0x71;
-			// _work[12] is the exclusive end of the target loop. "All" covers party slots 0 to 3.
-			// The single case starts at _work[1] with an end of 1, and the end is only checked
-			// after a target is handled, so exactly one target is always processed.
 			tcbNow.lp = 0;
 			break;
 		case 0x71:
@@ -18378,8 +18375,6 @@ public void Game6(int md)
 
 							bPause = false;
 							bTaskRepeat = true;
-							// The touch-ignore pass ends here. After this, taps are read on every
-							// pass.
 							Sprite_Release(0, 6);
 							Sprite_ReleaseImage(0, 6);
 							return;
@@ -18426,6 +18421,8 @@ public void Game6(int md)
 				}
 				if (tcbNow._work[10] != tcbNow._work[11]) {
 					if (tcbNow._work[11] >= 0) _RPG_SE_PLAY(0, 0x2b);
+					// The touch-ignore pass ends here. After this, taps are read on every
+					// pass.
 					tcbNow._work[11] = tcbNow._work[10];
 
 					int x, y;
