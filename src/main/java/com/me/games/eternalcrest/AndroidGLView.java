@@ -14538,8 +14538,6 @@ public void Game6(int md)
       break;
     case 175:
     {
-      int base = 1610680848 + tcbNow._work[2];
-
       int tp = 1610704128;
       // tp advances by 10 even for dead enemies, so enemy i always uses id 1610704128 + 10*i. For
       // example, i = 2 uses ...148 whether or not enemies 0 and 1 are alive.
@@ -14680,8 +14678,6 @@ public void Game6(int md)
       break;
     case 189:
     {
-      int base = 1610680848 + tcbNow._work[2];
-
       int tp = 1610704128;
       for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
@@ -14807,8 +14803,6 @@ public void Game6(int md)
       break;
     case 202:
     {
-      int base = 1610680848 + tcbNow._work[2];
-
       int tp = 1610704128;
       for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
@@ -15296,8 +15290,6 @@ public void Game6(int md)
       break;
     case 245:
     {
-      int base = 1610680848 + tcbNow._work[2];
-
       int tp = 1610704128;
       for (int i = 0; i < iBtlEnCnt; ++i) {
         int eno = i + 7;
