@@ -23523,7 +23523,7 @@ public void Game6(int md)
 			}
 
 			// Hold each frame to about 45 ms
-			long sleep_time = 45 - (System.currentTimeMillis() - start);
+			long sleep_time = TIME_TO_SLEEP - (System.currentTimeMillis() - start);
 			if (sleep_time > 0) {
 				try {
 					Thread.sleep(sleep_time);
